@@ -1,0 +1,429 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class RankingScreen extends Screen
+{
+    /**
+     * Page state is static, so it persists across screen instances.
+     */
+    private static int pageIndex = 1;
+    private static int pageSize = 10;
+    private static int rankTotal;
+    private static int rankPages;
+
+    private static int friendPageIndex = 1;
+    private static int friendPageSize = 10;
+    private static int friendTotal;
+    private static int friendPages;
+
+    public Card header;
+
+    public Widget rankList;
+    public Widget friendList;
+
+    private Widget tabs;
+    public Vector rankData;
+    public Vector friendData;
+
+    private int topOffset;
+
+    /**
+     * Build failures are printed, and the screen keeps whatever was built up to that point.
+     */
+    public RankingScreen()
+    {
+        type = 1;
+
+        try
+        {
+            topOffset = top;
+            buildHeader();
+            show(header);
+            topOffset = header.y + header.height;
+            topOffset++;
+            int off = topOffset;
+            topOffset = 0;
+            labels = new String[]
+            {
+                "菜单", "返回游戏"
+            };
+            loadRanks();
+            topOffset = off;
+
+            theme = Theme.tab;
+
+            tabs = createTabs("玩家动态", "好友动态", left,
+                    topOffset, width, 25, 6);
+
+            // The lists start below the 25 px tab bar.
+            topOffset += 25;
+
+            buildRankList();
+            show(rankList);
+            header.content.active = false;
+            rankList.active = false;
+            tabs.active = true;
+            tabs.layout();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void buildHeader()
+    {
+        header = new Card(top, width);
+        Image avatar = Theme.scaleImage(GameEngine.avatarImage, 35, 35);
+        header.setImage(avatar);
+
+        TextBlock nameBlock = new TextBlock();
+        nameBlock.font = Theme.tab;
+        nameBlock.hPadding = 5;
+        nameBlock.addLine(GameEngine.userInfo.name, 0);
+        nameBlock.appendText("(修改)", 0x59A9DE);
+        // Registering the edit text as a link makes it selectable. Selecting it raises the header
+        // event handled in handleEvent.
+        nameBlock.links.addElement(nameBlock.lines.lastElement());
+        nameBlock.addLine(new StringBuffer(String.valueOf(GameEngine.userInfo.province)).append(
+                GameEngine.userInfo.city).toString(), 0);
+
+        header.setContent(nameBlock);
+        header.content.owner = this;
+    }
+
+    private void buildRankList()
+    {
+        rankList = new ScrollList();
+        rankList.setWidth(width);
+        rankList.scrollable = true;
+        rankList.active = false;
+        rankList.owner = this;
+        // Height extends 25 px to offset the tab bar counted in topOffset.
+        rankList.setBounds(left, topOffset, width, height + 25 - topOffset);
+        RankItem item;
+        for (int i = 0; i < rankData.size(); i++)
+        {
+            RankEntry rank = (RankEntry) rankData.elementAt(i);
+            item = new RankItem();
+            item.width = rankList.contentWidth;
+            TextBlock block = new TextBlock();
+            block.font = Theme.normal;
+            item.setContent(block);
+            block.highlight = false;
+            block.vPadding = 2;
+            block.hPadding = 2;
+            Theme.wrapText(block, rank.text, block.contentWidth, 0);
+            item.setContent(block);
+            rankList.add(item);
+            item.setContent(block);
+        }
+        // An empty page shows a placeholder. Otherwise a pager row is appended for page
+        // navigation.
+        if (rankData.size() == 0)
+        {
+            rankList.add(Theme.emptyItem(rankList.contentWidth, (byte) (screenWidth / 40)));
+        }
+        else
+        {
+            Theme.addPager(rankList, screenWidth, rankTotal, rankPages);
+        }
+    }
+
+    private void buildFriendList()
+    {
+        friendList = new ScrollList();
+        friendList.setWidth(width);
+        friendList.scrollable = true;
+        friendList.active = false;
+        friendList.owner = this;
+        friendList.setBounds(left, topOffset, width, height + 25 - topOffset);
+        RankItem item;
+        for (int i = 0; i < friendData.size(); i++)
+        {
+            RankEntry rank = (RankEntry) friendData.elementAt(i);
+            item = new RankItem();
+            item.width = friendList.contentWidth;
+            TextBlock block = new TextBlock();
+            block.font = Theme.normal;
+            item.setContent(block);
+            block.highlight = false;
+            block.vPadding = 2;
+            block.hPadding = 2;
+            Theme.wrapText(block, rank.text, block.contentWidth, 0);
+            item.setContent(block);
+            friendList.add(item);
+            item.setContent(block);
+        }
+        if (friendData.size() == 0)
+        {
+            friendList.add(Theme.emptyItem(friendList.contentWidth, (byte) (screenWidth
+                    / 40)));
+        }
+        else
+        {
+            Theme.addPager(friendList, screenWidth, friendTotal, friendPages);
+        }
+    }
+
+    private void loadRanks()
+    {
+        rankData = new Vector();
+        rankData = GameEngine.fetchRanks(pageIndex, pageSize);
+        rankTotal = GameEngine.rankTotal;
+        rankPages = GameEngine.pageCount;
+        pageIndex = rankPages;
+    }
+
+    /**
+     * beginLoad comes before the thread starts, and the thread ends it itself.
+     */
+    private void reloadRanks()
+    {
+        GameEngine.beginLoad();
+        new RefreshThread(this).start();
+    }
+
+    private void reloadFriends()
+    {
+        GameEngine.beginLoad();
+        new FriendReloadThread(this).start();
+    }
+
+    /**
+     * Exactly one of header, tabs, rank list or friend list handles keys each tick, then returns.
+     */
+    public final void update()
+    {
+        super.update();
+        if (header.content.active)
+        {
+            // Key 6 rebuilds the header so an edited name shows, and hands focus back to the tabs.
+            if (Keys.pressed == 6)
+            {
+                tabs.active = true;
+                elements.removeElement(header);
+                header = null;
+                buildHeader();
+                show(header);
+                header.content.active = false;
+            }
+            else if (Keys.pressed == 8)
+            {
+                header.content.update();
+            }
+            return;
+        }
+        if (tabs.active)
+        {
+            tabs.update();
+            switch (Keys.released)
+            {
+                // Released key 1 moves focus up to the header. Key 6 enters the list of the
+                // selected tab.
+                case 1:
+                    tabs.active = false;
+                    header.content.active = true;
+                    header.content.focus(0);
+                    break;
+                case 6:
+                    tabs.active = false;
+                    if (tabs.selectedIndex == 0)
+                    {
+                        rankList.active = true;
+                        rankList.focus(0);
+                    }
+                    else if (tabs.selectedIndex == 1)
+                    {
+                        friendList.active = true;
+                        friendList.focus(0);
+                    }
+                    break;
+            }
+            return;
+        }
+        // 按键切换
+        if (rankList.active)
+        {
+            // Pressing key 1 on the first entry returns focus to the tabs.
+            if (Keys.pressed == 1
+                    && rankList.selectedIndex == 0)
+            {
+                // 切换
+                rankList.active = false;
+                tabs.active = true;
+                rankList.focus(-1);
+                return;
+            }
+            rankList.update();
+            return;
+        }
+        if (friendList != null && friendList.active)
+        {
+            if (Keys.pressed == 1
+                    && friendList.selectedIndex == 0)
+            {
+                // 切换
+                friendList.active = false;
+                tabs.active = true;
+                friendList.focus(-1);
+                return;
+            }
+            friendList.update();
+        }
+    }
+
+    public final void handleEvent(Object src, int type)
+    {
+        super.handleEvent(src, type);
+        if (src == header.content)
+        {
+            GameEngine.getAppScreen().setLoadResult((byte) 1);
+        }
+        else if (src == tabs)
+        {
+            if (tabs.selectedIndex == 0)
+            {
+                elements.removeElement(friendList);
+                elements.removeElement(rankList);
+                buildRankList();
+                elements.addElement(rankList);
+                if (friendList != null)
+                {
+                    friendList.active = false;
+                }
+                rankList.active = false;
+                rankList.focus(-1);
+            }
+            else if (tabs.selectedIndex == 1)
+            {
+                // IF NULL
+                if (friendData == null)
+                {
+                    reloadFriends();
+                }
+                else
+                {
+                    elements.removeElement(friendList);
+                    elements.removeElement(rankList);
+                    buildFriendList();
+                    elements.addElement(friendList);
+                    friendList.active = false;
+                    if (rankList != null)
+                    {
+                        rankList.active = false;
+                    }
+                    friendList.focus(-1);
+                }
+            }
+        }
+        if (src == rankList)
+        {
+            Element item = rankList.getSelected();
+            switch (item.event)
+            {
+                case 1:
+                    if (item instanceof RankItem)
+                    {
+                        RankItem rankItem = (RankItem) item;
+                        if (rankItem.block.selectedIndex != -1)
+                        {
+                            // The link reading "上一页" goes back a page. Any other pager link goes
+                            // forward.
+                            if (((Element) rankItem.block.links.elementAt(rankItem.block.selectedIndex)).text.equals("上一页"))
+                            {
+                                pageIndex--;
+                                reloadRanks();
+                            }
+                            else
+                            {
+                                pageIndex++;
+                                reloadRanks();
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+        else if (src == friendList)
+        {
+            Element item = friendList.getSelected();
+            switch (item.event)
+            {
+                case 1:
+                    if (item instanceof RankItem)
+                    {
+                        RankItem rankItem = (RankItem) item;
+                        if (rankItem.block.selectedIndex != -1)
+                        {
+                            if (((Element) rankItem.block.links.elementAt(rankItem.block.selectedIndex)).text.equals("上一页"))
+                            {
+                                friendPageIndex--;
+                                reloadFriends();
+                            }
+                            else
+                            {
+                                friendPageIndex++;
+                                reloadFriends();
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    public final void paint(Graphics g)
+    {
+        super.paint(g);
+        g.setFont(Theme.normal);
+        g.setColor(0xB5B5B5);
+        // One-pixel separator under the header.
+        g.fillRect(0, header.y + header.height, screenWidth, 1);
+    }
+
+    public final void onBack()
+    {
+        GameEngine.goBack();
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+    }
+
+    public final void onHide()
+    {
+        super.onHide();
+    }
+
+    /**
+     * Static access so the reload threads can reach private methods.
+     */
+    static void refreshRanks(RankingScreen s)
+    {
+        s.loadRanks();
+    }
+
+    static void refreshRankList(RankingScreen s)
+    {
+        s.buildRankList();
+    }
+
+    static void loadFriendPage(RankingScreen s)
+    {
+        s.friendData = new Vector();
+        s.friendData = GameEngine.fetchFriends(friendPageIndex, friendPageSize);
+        friendTotal = GameEngine.rankTotal;
+        friendPageIndex = friendPages = GameEngine.pageCount;
+    }
+
+    static void refreshFriendList(RankingScreen s)
+    {
+        s.buildFriendList();
+    }
+}

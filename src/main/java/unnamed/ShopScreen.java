@@ -1,0 +1,181 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ShopScreen extends Screen
+{
+    /**
+     * Shared across instances. The owned and locked split is built once, only while either vector
+     * is null.
+     */
+    public static Vector ownedItems;
+    public static Vector shopItems;
+    private Widget list;
+
+    public ShopScreen()
+    {
+        title = "我的成就";
+        type = 2;
+
+        if (shopItems == null || ownedItems == null)
+        {
+            Vector items = GameEngine.getItemInfos();
+            int count = items.size();
+
+            shopItems = new Vector();
+            ownedItems = new Vector();
+            ItemInfo item;
+            for (int i = 0; i < count; i++)
+            {
+                item = (ItemInfo) items.elementAt(i);
+                // Locked items go to the shop list, unlocked ones to the owned list.
+                if (!item.unlocked)
+                {
+                    shopItems.addElement(item);
+                }
+                else
+                {
+                    ownedItems.addElement(item);
+                }
+            }
+        }
+
+        theme = Theme.normal;
+
+        buildList();
+        show(list);
+        list.owner = this;
+        list.active = false;
+        list.layout();
+    }
+
+    private void buildList()
+    {
+        list = new ScrollList();
+        list.setWidth(width);
+        list.active = false;
+        list.setBounds(left, top, width, height);
+        list.owner = this;
+
+        // Owned items are listed first with the achieved image, followed by locked items with
+        // their description.
+        int count = ownedItems.size();
+
+        Card card;
+        ItemInfo item;
+        for (int i = 0; i < count; i++)
+        {
+            item = (ItemInfo) ownedItems.elementAt(i);
+            card = new Card();
+            card.padding = 6;
+            card.framed = true;
+            card.setImage(GameEngine.achievedImage);
+            card.width = list.contentWidth;
+            TextBlock block = new TextBlock();
+            // For example, a 240 px screen gives a line gap of 6.
+            block.lineGap = (byte) (screenWidth / 40);
+            block.vPadding = 6;
+            block.hPadding = 6;
+
+            block.font = Theme.normal;
+            block.highlight = false;
+            card.setContent(block);
+
+            Label label = block.addLine(item.name, 0);
+            label.font = Theme.selected;
+
+            block.add(new IconItem(GameEngine.scoreIcon));
+            block.addText(item.points + "", 0);
+
+            // Wide screens right-align the value, with its icon placed to end where the value text
+            // starts. Narrow screens keep both on one line.
+            if (screenWidth > 200)
+            {
+                Element grade = new IconItem(GameEngine.valueIcon);
+                block.addRight(grade);
+                grade.x = block.addRightText(Theme.formatValue(item.reward), 0).x - grade.width;
+            }
+            else
+            {
+                block.add(new IconItem(GameEngine.valueIcon));
+                block.appendText(Theme.formatValue(item.reward), 0);
+            }
+
+            block.active = false;
+            block.focus(0);
+
+            card.setContent(block);
+            list.add(card);
+            card.setContent(block);
+        }
+
+        count = shopItems.size();
+        for (int i = 0; i < count; i++)
+        {
+            item = (ItemInfo) shopItems.elementAt(i);
+            card = new Card();
+            card.framed = true;
+            card.setImage(GameEngine.lockedImage);
+            card.width = list.contentWidth;
+            TextBlock block = new TextBlock();
+            block.lineGap = (byte) (screenWidth / 40);
+            block.vPadding = 2;
+            block.hPadding = 2;
+
+            block.font = Theme.normal;
+            block.highlight = false;
+            card.setContent(block);
+
+            Label el = block.addLine(item.name, 0);
+            el.font = Theme.selected;
+
+            Theme.wrapText(block, item.description, block.contentWidth, 0);
+
+            card.setContent(block);
+            list.add(card);
+            card.setContent(block);
+            block.active = false;
+            block.focus(0);
+        }
+
+        // Placeholder only when neither list has entries.
+        if (count + ownedItems.size() == 0)
+        {
+            list.add(Theme.emptyItem(list.contentWidth, (byte) (screenWidth / 40)));
+        }
+    }
+
+    public final void handleEvent(Object src, int type)
+    {
+        super.handleEvent(src, type);
+    }
+
+    public final void update()
+    {
+        super.update();
+        if (list != null && list.active)
+        {
+            // Releasing key 1 on the first card leaves the list and clears focus.
+            if (Keys.released == 1
+                    && list.selectedIndex == 0)
+            {
+                if (list.getSelected() instanceof Card)
+                {
+                    Card card = (Card) list.getSelected();
+                    card.content.active = false;
+                    card.content.focus(-1);
+                }
+                list.active = false;
+                list.focus(-1);
+                return;
+            }
+            list.update();
+        }
+    }
+
+    public final void onBack()
+    {
+        // Resets the main menu to the top on leaving.
+        GameEngine.mainMenu.scrollOffset = 0;
+    }
+}
