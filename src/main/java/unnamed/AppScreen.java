@@ -13,8 +13,8 @@ public abstract class AppScreen {
     private TextPager textPager = new TextPager();
     
     private Platform display = Platform.getInstance();
-    private int screenWidth = display.getScreenWidth();
-    private int screenHeight = display.getScreenHeight();
+    private int screenWidth = display.getWidth();
+    private int screenHeight = display.getHeight();
     
     private boolean exitConfirm = false;
   
@@ -117,7 +117,7 @@ public abstract class AppScreen {
     public final void handleSoundChoice(int keys) {
         // Keys are ignored until the prompt is shown, which drawSplash does only after 10 frames.
         if (this.state == 110 && this.frameCounter >= 10) {
-            if (GraphicsUtil.hasKey(keys, 32768)) {
+            if (GraphicsUtil.isKeyHeld(keys, 32768)) {
                 Platform.getSoundPlayer().setEnabled(true);
                 // Music starts only on screens wider than 129 pixels, but sound is enabled either
                 // way.
@@ -128,7 +128,7 @@ public abstract class AppScreen {
                 this.logoIndex = 0;
                 this.frameCounter = 0;
                 this.state = (byte) 111;
-            } else if (GraphicsUtil.hasKey(keys, 65536)) {
+            } else if (GraphicsUtil.isKeyHeld(keys, 65536)) {
                 Platform.getSoundPlayer().setEnabled(false);
                 this.logoIndex = 0;
                 this.frameCounter = 0;
@@ -143,7 +143,7 @@ public abstract class AppScreen {
             // 始终询问是否开启声音
             int askSound = 1;
             GraphicsUtil.fillScreen(graphics, 0);
-            if (Platform.getInstance().getScreenHeight() <= 160) {
+            if (Platform.getInstance().getHeight() <= 160) {
                 GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1, 5, 17);
             } else {
                 GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1, (this.screenHeight - 40) >> 1, 3);

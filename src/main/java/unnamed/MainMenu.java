@@ -46,7 +46,7 @@ public final class MainMenu extends Screen {
 		buttonList = new Widget();
 		buttonList.scrolling = false;
 		buttons = new Button[9];
-		Font itemFont = (KeyState.screenWidth > 200) ? Theme.largeFont : Theme.normalFont;
+		Font itemFont = (Platform.getInstance().getWidth() > 200) ? Theme.largeFont : Theme.normalFont;
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i] = new Button(labels[i], itemFont, itemFont.stringWidth(labels[i]));
 			buttons[i].alignment = 2;
@@ -54,7 +54,7 @@ public final class MainMenu extends Screen {
 			// Each button takes its enabled flag from GameEngine.enabled at the same index, so
 			// that array needs at least nine entries.
 			buttons[i].enabled = GameEngine.enabled[i];
-			buttonList.addChild(buttons[i]);
+			buttonList.addRow(buttons[i]);
 		}
 		//九宫格按钮
 		int dis = 12;
@@ -212,7 +212,7 @@ public final class MainMenu extends Screen {
 	public final void onPointerPressed() {
 		// A touch in the bottom-left soft-key strip closes the menu the same way key 99 does. The
 		// strip is 25 px high and as wide as the label plus 20.
-		if (Theme.hitTest(KeyState.pointerX, KeyState.pointerY, 0, KeyState.screenHeight - 25, Theme.smallFont.stringWidth("菜单") + 20, 25)) {
+		if (Theme.hitTest(KeyState.pointerX, KeyState.pointerY, 0, Platform.getInstance().getHeight() - 25, Theme.smallFont.stringWidth("菜单") + 20, 25)) {
 			GameEngine.screens[1] = null;
 			setSoftKeyLabels();
 		}

@@ -258,7 +258,7 @@ public final class MessageScreen
         // Order matters: send button first, then tab bar, then the active list. Each branch
         // returns, so only one widget handles an action per frame.
         if (sendButton.editing) {
-            if (KeyState.action == 6) {
+            if (KeyState.keyCode == 6) {
                 sendButton.editing = false;
                 tabBar.active = true;
             } else {
@@ -267,11 +267,11 @@ public final class MessageScreen
             return;
         }
         if (tabBar.active) {
-            if (KeyState.action == 1) {
+            if (KeyState.keyCode == 1) {
                 tabBar.active = false;
                 sendButton.editing = true;
                 return;
-            } else if (KeyState.action == 6) {
+            } else if (KeyState.keyCode == 6) {
                 if (tabBar.selected == 0) {
                     tabBar.active = false;
                     messageList.active = true;
@@ -281,7 +281,7 @@ public final class MessageScreen
                     systemList.active = true;
                     systemList.select();
                 }
-            } else if (KeyState.action == 2 || KeyState.action == 5) {
+            } else if (KeyState.keyCode == 2 || KeyState.keyCode == 5) {
                 tabBar.update();
                 return;
             }
@@ -289,7 +289,7 @@ public final class MessageScreen
             if (messageList != null && messageList.active) {
                 // Going up from the first row, or any action on an empty list, hands focus back to
                 // the tab bar. The inner block is deactivated and the selection reset to -1.
-                if ((messageList.selected == 0 && KeyState.action == 1) || messageList.items.size() == 0) {
+                if ((messageList.selected == 0 && KeyState.keyCode == 1) || messageList.items.size() == 0) {
                     tabBar.active = true;
                     messageList.active = false;
                     RankItem itemRow = (RankItem) messageList.getSelected();
@@ -303,7 +303,7 @@ public final class MessageScreen
                 return;
             }
             if (systemList != null && systemList.active) {
-                if ((systemList.selected == 0 && KeyState.action == 1) || systemList.items.size() == 0) {
+                if ((systemList.selected == 0 && KeyState.keyCode == 1) || systemList.items.size() == 0) {
                     tabBar.active = true;
                     systemList.active = false;
                     RankItem itemRow = (RankItem) systemList.getSelected();

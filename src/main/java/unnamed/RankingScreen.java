@@ -36,38 +36,38 @@ public final class RankingScreen extends Screen
      */
     public RankingScreen()
     {
-        type = 1;
+        tabIndex = 1;
 
         try
         {
-            topOffset = top;
+            topOffset = contentY;
             buildHeader();
-            show(header);
+            addWidget(header);
             topOffset = header.y + header.height;
             topOffset++;
             int off = topOffset;
             topOffset = 0;
-            labels = new String[]
+            softKeys = new String[]
             {
                 "菜单", "返回游戏"
             };
             loadRanks();
             topOffset = off;
 
-            theme = Theme.tab;
+            titleFont = Theme.smallFont;
 
-            tabs = createTabs("玩家动态", "好友动态", left,
-                    topOffset, width, 25, 6);
+            tabs = createTabBar("玩家动态", "好友动态", contentX,
+                    topOffset, contentWidth, 25, 6);
 
             // The lists start below the 25 px tab bar.
             topOffset += 25;
 
             buildRankList();
-            show(rankList);
+            addWidget(rankList);
             header.content.active = false;
             rankList.active = false;
             tabs.active = true;
-            tabs.layout();
+            tabs.rebuild();
         }
         catch (Exception e)
         {
@@ -77,19 +77,19 @@ public final class RankingScreen extends Screen
 
     public final void buildHeader()
     {
-        header = new Card(top, width);
+        header = new Card(contentY, contentWidth);
         Image avatar = Theme.scaleImage(GameEngine.avatarImage, 35, 35);
         header.setImage(avatar);
 
         TextBlock nameBlock = new TextBlock();
-        nameBlock.font = Theme.tab;
-        nameBlock.hPadding = 5;
-        nameBlock.addLine(GameEngine.userInfo.name, 0);
-        nameBlock.appendText("(修改)", 0x59A9DE);
+        nameBlock.font = Theme.smallFont;
+        nameBlock.padding = 5;
+        nameBlock.addText(GameEngine.userInfo.name, 0);
+        nameBlock.addWrapped("(修改)", 0x59A9DE);
         // Registering the edit text as a link makes it selectable. Selecting it raises the header
         // event handled in handleEvent.
-        nameBlock.links.addElement(nameBlock.lines.lastElement());
-        nameBlock.addLine(new StringBuffer(String.valueOf(GameEngine.userInfo.province)).append(
+        nameBlock.focusables.addElement(nameBlock.items.lastElement());
+        nameBlock.addText(new StringBuffer(String.valueOf(GameEngine.userInfo.province)).append(
                 GameEngine.userInfo.city).toString(), 0);
 
         header.setContent(nameBlock);
@@ -99,74 +99,72 @@ public final class RankingScreen extends Screen
     private void buildRankList()
     {
         rankList = new ScrollList();
-        rankList.setWidth(width);
+        rankList.setWidth(contentWidth);
         rankList.scrollable = true;
         rankList.active = false;
         rankList.owner = this;
         // Height extends 25 px to offset the tab bar counted in topOffset.
-        rankList.setBounds(left, topOffset, width, height + 25 - topOffset);
+        rankList.setBounds(contentX, topOffset, contentWidth, contentHeight + 25 - topOffset);
         RankItem item;
         for (int i = 0; i < rankData.size(); i++)
         {
             RankEntry rank = (RankEntry) rankData.elementAt(i);
             item = new RankItem();
-            item.width = rankList.contentWidth;
+            item.width = rankList.width;
             TextBlock block = new TextBlock();
-            block.font = Theme.normal;
-            item.setContent(block);
+            block.font = Theme.normalFont;
+            item.setBlock(block);
             block.highlight = false;
-            block.vPadding = 2;
-            block.hPadding = 2;
-            Theme.wrapText(block, rank.text, block.contentWidth, 0);
-            item.setContent(block);
-            rankList.add(item);
-            item.setContent(block);
+            block.padding = 2;
+            block.addText(Theme.wrapText(rank.text, block.width, block.font), 0);
+            item.setBlock(block);
+            rankList.addRow(item);
+            item.setBlock(block);
         }
         // An empty page shows a placeholder. Otherwise a pager row is appended for page
         // navigation.
         if (rankData.size() == 0)
         {
-            rankList.add(Theme.emptyItem(rankList.contentWidth, (byte) (screenWidth / 40)));
+            rankList.addRow(Theme.createEmptyHint(rankList.width, (byte) (width / 40)));
         }
         else
         {
-            Theme.addPager(rankList, screenWidth, rankTotal, rankPages);
+            Theme.layoutPages(rankList, width, rankTotal, rankPages);
         }
     }
 
     private void buildFriendList()
     {
         friendList = new ScrollList();
-        friendList.setWidth(width);
+        friendList.setWidth(contentWidth);
         friendList.scrollable = true;
         friendList.active = false;
         friendList.owner = this;
-        friendList.setBounds(left, topOffset, width, height + 25 - topOffset);
+        friendList.setBounds(contentX, topOffset, contentWidth, contentHeight + 25 - topOffset);
         RankItem item;
         for (int i = 0; i < friendData.size(); i++)
         {
             RankEntry rank = (RankEntry) friendData.elementAt(i);
             item = new RankItem();
-            item.width = friendList.contentWidth;
+            item.width = friendList.width;
             TextBlock block = new TextBlock();
-            block.font = Theme.normal;
-            item.setContent(block);
+            block.font = Theme.normalFont;
+            item.setBlock(block);
             block.highlight = false;
-            block.vPadding = 2;
-            block.hPadding = 2;
-            Theme.wrapText(block, rank.text, block.contentWidth, 0);
-            item.setContent(block);
-            friendList.add(item);
-            item.setContent(block);
+            block.padding = 2;
+            block.addText(Theme.wrapText(rank.text, block.width, block.font), 0);
+            item.setBlock(block);
+            friendList.addRow(item);
+            item.setBlock(block);
         }
         if (friendData.size() == 0)
         {
-            friendList.add(Theme.emptyItem(friendList.contentWidth, (byte) (screenWidth
+            friendList.addRow(Theme.createEmptyHint(friendList.width, (byte) (width
                     / 40)));
         }
         else
         {
-            Theme.addPager(friendList, screenWidth, friendTotal, friendPages);
+            Theme.layoutPages(friendList, width, friendTotal, friendPages);
         }
     }
 
@@ -174,8 +172,8 @@ public final class RankingScreen extends Screen
     {
         rankData = new Vector();
         rankData = GameEngine.fetchRanks(pageIndex, pageSize);
-        rankTotal = GameEngine.rankTotal;
-        rankPages = GameEngine.pageCount;
+        rankTotal = GameEngine.totalCount;
+        rankPages = GameEngine.totalPages;
         pageIndex = rankPages;
     }
 
@@ -184,13 +182,13 @@ public final class RankingScreen extends Screen
      */
     private void reloadRanks()
     {
-        GameEngine.beginLoad();
+        GameEngine.showLoading();
         new RefreshThread(this).start();
     }
 
     private void reloadFriends()
     {
-        GameEngine.beginLoad();
+        GameEngine.showLoading();
         new FriendReloadThread(this).start();
     }
 
@@ -203,16 +201,16 @@ public final class RankingScreen extends Screen
         if (header.content.active)
         {
             // Key 6 rebuilds the header so an edited name shows, and hands focus back to the tabs.
-            if (Keys.pressed == 6)
+            if (KeyState.keyCode == 6)
             {
                 tabs.active = true;
-                elements.removeElement(header);
+                widgets.removeElement(header);
                 header = null;
                 buildHeader();
-                show(header);
+                addWidget(header);
                 header.content.active = false;
             }
-            else if (Keys.pressed == 8)
+            else if (KeyState.keyCode == 8)
             {
                 header.content.update();
             }
@@ -221,26 +219,26 @@ public final class RankingScreen extends Screen
         if (tabs.active)
         {
             tabs.update();
-            switch (Keys.released)
+            switch (KeyState.keyCode)
             {
                 // Released key 1 moves focus up to the header. Key 6 enters the list of the
                 // selected tab.
                 case 1:
                     tabs.active = false;
                     header.content.active = true;
-                    header.content.focus(0);
+                    header.content.setSelectedIndex(0);
                     break;
                 case 6:
                     tabs.active = false;
-                    if (tabs.selectedIndex == 0)
+                    if (tabs.selected == 0)
                     {
                         rankList.active = true;
-                        rankList.focus(0);
+                        rankList.setSelectedIndex(0);
                     }
-                    else if (tabs.selectedIndex == 1)
+                    else if (tabs.selected == 1)
                     {
                         friendList.active = true;
-                        friendList.focus(0);
+                        friendList.setSelectedIndex(0);
                     }
                     break;
             }
@@ -250,13 +248,13 @@ public final class RankingScreen extends Screen
         if (rankList.active)
         {
             // Pressing key 1 on the first entry returns focus to the tabs.
-            if (Keys.pressed == 1
-                    && rankList.selectedIndex == 0)
+            if (KeyState.keyCode == 1
+                    && rankList.selected == 0)
             {
                 // 切换
                 rankList.active = false;
                 tabs.active = true;
-                rankList.focus(-1);
+                rankList.setSelectedIndex(-1);
                 return;
             }
             rankList.update();
@@ -264,13 +262,13 @@ public final class RankingScreen extends Screen
         }
         if (friendList != null && friendList.active)
         {
-            if (Keys.pressed == 1
-                    && friendList.selectedIndex == 0)
+            if (KeyState.keyCode == 1
+                    && friendList.selected == 0)
             {
                 // 切换
                 friendList.active = false;
                 tabs.active = true;
-                friendList.focus(-1);
+                friendList.setSelectedIndex(-1);
                 return;
             }
             friendList.update();
@@ -286,20 +284,20 @@ public final class RankingScreen extends Screen
         }
         else if (src == tabs)
         {
-            if (tabs.selectedIndex == 0)
+            if (tabs.selected == 0)
             {
-                elements.removeElement(friendList);
-                elements.removeElement(rankList);
+                widgets.removeElement(friendList);
+                widgets.removeElement(rankList);
                 buildRankList();
-                elements.addElement(rankList);
+                widgets.addElement(rankList);
                 if (friendList != null)
                 {
                     friendList.active = false;
                 }
                 rankList.active = false;
-                rankList.focus(-1);
+                rankList.setSelectedIndex(-1);
             }
-            else if (tabs.selectedIndex == 1)
+            else if (tabs.selected == 1)
             {
                 // IF NULL
                 if (friendData == null)
@@ -308,33 +306,33 @@ public final class RankingScreen extends Screen
                 }
                 else
                 {
-                    elements.removeElement(friendList);
-                    elements.removeElement(rankList);
+                    widgets.removeElement(friendList);
+                    widgets.removeElement(rankList);
                     buildFriendList();
-                    elements.addElement(friendList);
+                    widgets.addElement(friendList);
                     friendList.active = false;
                     if (rankList != null)
                     {
                         rankList.active = false;
                     }
-                    friendList.focus(-1);
+                    friendList.setSelectedIndex(-1);
                 }
             }
         }
         if (src == rankList)
         {
             Element item = rankList.getSelected();
-            switch (item.event)
+            switch (item.kind)
             {
                 case 1:
                     if (item instanceof RankItem)
                     {
                         RankItem rankItem = (RankItem) item;
-                        if (rankItem.block.selectedIndex != -1)
+                        if (rankItem.block.selected != -1)
                         {
                             // The link reading "上一页" goes back a page. Any other pager link goes
                             // forward.
-                            if (((Element) rankItem.block.links.elementAt(rankItem.block.selectedIndex)).text.equals("上一页"))
+                            if (((Element) rankItem.block.focusables.elementAt(rankItem.block.selected)).text.equals("上一页"))
                             {
                                 pageIndex--;
                                 reloadRanks();
@@ -352,15 +350,15 @@ public final class RankingScreen extends Screen
         else if (src == friendList)
         {
             Element item = friendList.getSelected();
-            switch (item.event)
+            switch (item.kind)
             {
                 case 1:
                     if (item instanceof RankItem)
                     {
                         RankItem rankItem = (RankItem) item;
-                        if (rankItem.block.selectedIndex != -1)
+                        if (rankItem.block.selected != -1)
                         {
-                            if (((Element) rankItem.block.links.elementAt(rankItem.block.selectedIndex)).text.equals("上一页"))
+                            if (((Element) rankItem.block.focusables.elementAt(rankItem.block.selected)).text.equals("上一页"))
                             {
                                 friendPageIndex--;
                                 reloadFriends();
@@ -380,10 +378,10 @@ public final class RankingScreen extends Screen
     public final void paint(Graphics g)
     {
         super.paint(g);
-        g.setFont(Theme.normal);
+        g.setFont(Theme.normalFont);
         g.setColor(0xB5B5B5);
         // One-pixel separator under the header.
-        g.fillRect(0, header.y + header.height, screenWidth, 1);
+        g.fillRect(0, header.y + header.height, width, 1);
     }
 
     public final void onBack()
@@ -418,8 +416,8 @@ public final class RankingScreen extends Screen
     {
         s.friendData = new Vector();
         s.friendData = GameEngine.fetchFriends(friendPageIndex, friendPageSize);
-        friendTotal = GameEngine.rankTotal;
-        friendPageIndex = friendPages = GameEngine.pageCount;
+        friendTotal = GameEngine.totalCount;
+        friendPageIndex = friendPages = GameEngine.totalPages;
     }
 
     static void refreshFriendList(RankingScreen s)

@@ -17,16 +17,16 @@ final class RefreshThread extends Thread
     {
         screen.rankData = null;
         RankingScreen.refreshRanks(screen);
-        screen.elements.removeElement(screen.rankList);
-        screen.elements.removeElement(screen.friendList);
+        screen.widgets.removeElement(screen.rankList);
+        screen.widgets.removeElement(screen.friendList);
         RankingScreen.refreshRankList(screen);
-        screen.show(screen.rankList);
+        screen.addWidget(screen.rankList);
         screen.rankList.active = true;
         if (screen.friendList != null)
         {
             screen.friendList.active = false;
         }
-        screen.rankList.layout();
-        GameEngine.finishRefresh();
+        screen.rankList.rebuild();
+        GameEngine.hideLoading();
     }
 }

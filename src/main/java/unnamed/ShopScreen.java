@@ -15,7 +15,7 @@ public final class ShopScreen extends Screen
     public ShopScreen()
     {
         title = "我的成就";
-        type = 2;
+        tabIndex = 2;
 
         if (shopItems == null || ownedItems == null)
         {
@@ -40,21 +40,21 @@ public final class ShopScreen extends Screen
             }
         }
 
-        theme = Theme.normal;
+        titleFont = Theme.normalFont;
 
         buildList();
-        show(list);
+        addWidget(list);
         list.owner = this;
         list.active = false;
-        list.layout();
+        list.rebuild();
     }
 
     private void buildList()
     {
         list = new ScrollList();
-        list.setWidth(width);
+        list.setWidth(contentWidth);
         list.active = false;
-        list.setBounds(left, top, width, height);
+        list.setBounds(contentX, contentY, contentWidth, contentHeight);
         list.owner = this;
 
         // Owned items are listed first with the achieved image, followed by locked items with
@@ -70,26 +70,25 @@ public final class ShopScreen extends Screen
             card.padding = 6;
             card.framed = true;
             card.setImage(GameEngine.achievedImage);
-            card.width = list.contentWidth;
+            card.width = list.width;
             TextBlock block = new TextBlock();
             // For example, a 240 px screen gives a line gap of 6.
-            block.lineGap = (byte) (screenWidth / 40);
-            block.vPadding = 6;
-            block.hPadding = 6;
+            block.gapY = (byte) (width / 40);
+            block.padding = 6;
 
-            block.font = Theme.normal;
+            block.font = Theme.normalFont;
             block.highlight = false;
             card.setContent(block);
 
-            Label label = block.addLine(item.name, 0);
-            label.font = Theme.selected;
+            Element label = block.addText(item.name, 0);
+            label.font = Theme.boldFont;
 
-            block.add(new IconItem(GameEngine.scoreIcon));
-            block.addText(item.points + "", 0);
+            block.addElement(new IconItem(GameEngine.scoreIcon));
+            block.addWrapped(item.points + "", 0);
 
             // Wide screens right-align the value, with its icon placed to end where the value text
             // starts. Narrow screens keep both on one line.
-            if (screenWidth > 200)
+            if (width > 200)
             {
                 Element grade = new IconItem(GameEngine.valueIcon);
                 block.addRight(grade);
@@ -97,15 +96,15 @@ public final class ShopScreen extends Screen
             }
             else
             {
-                block.add(new IconItem(GameEngine.valueIcon));
-                block.appendText(Theme.formatValue(item.reward), 0);
+                block.addElement(new IconItem(GameEngine.valueIcon));
+                block.addWrapped(Theme.formatValue(item.reward), 0);
             }
 
             block.active = false;
-            block.focus(0);
+            block.setSelectedIndex(0);
 
             card.setContent(block);
-            list.add(card);
+            list.addRow(card);
             card.setContent(block);
         }
 
@@ -116,32 +115,31 @@ public final class ShopScreen extends Screen
             card = new Card();
             card.framed = true;
             card.setImage(GameEngine.lockedImage);
-            card.width = list.contentWidth;
+            card.width = list.width;
             TextBlock block = new TextBlock();
-            block.lineGap = (byte) (screenWidth / 40);
-            block.vPadding = 2;
-            block.hPadding = 2;
+            block.gapY = (byte) (width / 40);
+            block.padding = 2;
 
-            block.font = Theme.normal;
+            block.font = Theme.normalFont;
             block.highlight = false;
             card.setContent(block);
 
-            Label el = block.addLine(item.name, 0);
-            el.font = Theme.selected;
+            Element el = block.addText(item.name, 0);
+            el.font = Theme.boldFont;
 
-            Theme.wrapText(block, item.description, block.contentWidth, 0);
+            block.addText(Theme.wrapText(item.description, block.width, block.font), 0);
 
             card.setContent(block);
-            list.add(card);
+            list.addRow(card);
             card.setContent(block);
             block.active = false;
-            block.focus(0);
+            block.setSelectedIndex(0);
         }
 
         // Placeholder only when neither list has entries.
         if (count + ownedItems.size() == 0)
         {
-            list.add(Theme.emptyItem(list.contentWidth, (byte) (screenWidth / 40)));
+            list.addRow(Theme.createEmptyHint(list.width, (byte) (width / 40)));
         }
     }
 
@@ -156,17 +154,17 @@ public final class ShopScreen extends Screen
         if (list != null && list.active)
         {
             // Releasing key 1 on the first card leaves the list and clears focus.
-            if (Keys.released == 1
-                    && list.selectedIndex == 0)
+            if (KeyState.keyCode == 1
+                    && list.selected == 0)
             {
                 if (list.getSelected() instanceof Card)
                 {
                     Card card = (Card) list.getSelected();
                     card.content.active = false;
-                    card.content.focus(-1);
+                    card.content.setSelectedIndex(-1);
                 }
                 list.active = false;
-                list.focus(-1);
+                list.setSelectedIndex(-1);
                 return;
             }
             list.update();

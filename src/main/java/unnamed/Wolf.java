@@ -180,11 +180,11 @@ public final class Wolf implements Layout
         {
             if (kind == 4)
             {
-                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/add.png"), true, -20, x, y - frameIndex * 10, Graphics.BOTTOM | Graphics.HCENTER);
+                GraphicsUtil.drawNumber(g, GraphicsUtil.loadImage("/add.png"), true, -20, x, y - frameIndex * 10, Graphics.BOTTOM | Graphics.HCENTER);
             }
             else
             {
-                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/add.png"), true, -10, x, y - frameIndex * 10, Graphics.BOTTOM | Graphics.HCENTER);
+                GraphicsUtil.drawNumber(g, GraphicsUtil.loadImage("/add.png"), true, -10, x, y - frameIndex * 10, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (frameIndex % 2 == 0 || kind == 4)
             {
@@ -200,13 +200,13 @@ public final class Wolf implements Layout
             {
                 frameIndex = 0;
             }
-            GraphicsUtil.drawFrame(g, loadImage(), frame * frameWidth, 0,
+            GraphicsUtil.drawRegion(g, loadImage(), frame * frameWidth, 0,
                     frameWidth, frameHeight, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
         else
         {
             frame = currentFrames[frameIndex];
-            GraphicsUtil.drawFrame(g, loadImage(), frame * frameWidth, 0,
+            GraphicsUtil.drawRegion(g, loadImage(), frame * frameWidth, 0,
                     frameWidth, frameHeight, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }

@@ -54,7 +54,7 @@ public class GameMidlet extends MIDlet {
 "客服邮箱：\n" +
 "service@publisher.example\n" +
 "示例开发方为植物大战怪兽游戏的软件著作权人。示例开发方授权示例发行方在中国大陆从事本游戏的商业运营。示例发行方同时负责处理本游戏运营的相关客户服务及技术支持。\n");
-	settings.setAppId("pigliasdfatssss");// 设置RMS标识
+	settings.setStoreName("pigliasdfatssss");// 设置RMS标识
 	settings.setStartLevel(0);
 	settings.setFont(GraphicsUtil.defaultFont);
 	settings.setDebugMode(true);

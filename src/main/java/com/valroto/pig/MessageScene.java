@@ -81,7 +81,7 @@ public abstract class MessageScene extends AppScreen {
         Image arrows=GraphicsUtil.loadImage("/bu.png");
         final int arrowWidth =arrows.getWidth();
         final int arrowHeight = arrows.getHeight() / 10;
-        if(settings.isMirrored()){
+        if(settings.isSoftKeysSwapped()){
             byte temp=left;
             left=rignt;
             rignt=temp;

@@ -1,20 +1,20 @@
 package unnamed;
 
-final class ShutdownThread extends Thread {
+final class LoadSystemThread extends Thread {
 
-	private Inbox owner;
+	private MessageScreen owner;
 
-	ShutdownThread(Inbox owner) {
+	LoadSystemThread(MessageScreen owner) {
 		this.owner = owner;
 	}
 
 	//加载页数，列表
 	public final void run() {
-		Inbox.loadPageData(owner);
+		MessageScreen.loadPageData(owner);
 		// Both lists are dropped first so that only the system list is re-added, and only once.
 		owner.widgets.removeElement(owner.messageList);
 		owner.widgets.removeElement(owner.systemList);
-		owner.refreshLayout();
+		MessageScreen.rebuildSystemList(owner);
 		owner.addWidget(owner.systemList);
 		owner.systemList.active = true;
 		if (owner.messageList != null) {
