@@ -208,7 +208,7 @@ public final class MessageScreen
 
             block2.setText("");
             //就是这里写的查看更多，点击之后触发查看全部系统消息的事件
-            block2.addButton("查看更多", 5876190);
+            block2.addText("查看更多", 5876190);
             block2.focusables.addElement(block2.items.lastElement());
             rankItem2.setBlock(block2);
             systemList.addRow(rankItem2);

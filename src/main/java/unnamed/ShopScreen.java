@@ -151,6 +151,13 @@ public final class ShopScreen extends Screen
     public final void update()
     {
         super.update();
+        // Key 6 enters the list, which is built inactive.
+        if (list != null && !list.active && KeyState.keyCode == 6)
+        {
+            list.active = true;
+            list.select();
+            return;
+        }
         if (list != null && list.active)
         {
             // Releasing key 1 on the first card leaves the list and clears focus.
