@@ -10,6 +10,6 @@ java stubs/CommunityServer.java "$PORT" &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 printf 'MIDlet-1: Pig,,com.valroto.pig.GameMidlet\nMIDlet-Name: Pig\nMIDlet-Vendor: valroto\nMIDlet-Version: 1.0\nGameEngine-Server: http://localhost:%s\n' "$PORT" > target/game.jad
-java -cp "target/classes:$(cat target/cp.txt)" org.microemu.app.Main \
-    --device org/microemu/device/resizable/device.xml --resizableDevice 240 364 \
+# emulator/device.xml (found on the class path from this folder) gives the 240x320 canvas.
+java -cp "target/classes:$(cat target/cp.txt):." org.microemu.app.Main --device emulator/device.xml \
     com.valroto.pig.GameMidlet --propertiesjad target/game.jad

@@ -54,11 +54,6 @@ public final class Router extends Canvas implements Runnable {
         paused = on;
     }
 
-    /** Coming back on screen resumes a paused loop. */
-    protected void showNotify() {
-        paused = false;
-    }
-
     public static void switchTo(int track, int loops) {
         Platform.getSoundPlayer().play("/bbx/sound" + track + ".mid", loops);
     }
@@ -98,7 +93,15 @@ public final class Router extends Canvas implements Runnable {
         }
     }
 
+    /** The game action of a key; the number keys 2, 4, 6, 8 and 5 stand for the arrows and fire. */
     private int action(int code) {
+        switch (code) {
+            case KEY_NUM2: return UP;
+            case KEY_NUM4: return LEFT;
+            case KEY_NUM6: return RIGHT;
+            case KEY_NUM8: return DOWN;
+            case KEY_NUM5: return FIRE;
+        }
         try {
             return getGameAction(code);
         } catch (Exception e) {

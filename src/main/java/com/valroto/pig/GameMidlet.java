@@ -73,13 +73,15 @@ public class GameMidlet extends MIDlet {
 
     public void startApp() {
 	// startApp runs again on every resume. The null check keeps one Router and one game thread;
-	// later calls only put the canvas back on the display.
+	// later calls resume the loop and put the canvas back on the display.
 	if (gameCanvas == null) {
             gameCanvas = new Router(this);
             Router.setScene(new GameScreen());
 	    Thread thread = new Thread(gameCanvas);
 	    thread.start();
 
+	} else {
+	    gameCanvas.pause(false);
 	}
 	try {
 	    Display.getDisplay(this).setCurrent(gameCanvas);

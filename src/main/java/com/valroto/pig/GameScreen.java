@@ -167,7 +167,7 @@ public final class GameScreen extends MessageScene {
                 } else if (down) {
                     dialog.scrollDown();
                 } else if (esc) {
-                    list(MENU, menu, 0);
+                    list(MENU, menu, sel);
                 }
                 break;
             case EXIT:
