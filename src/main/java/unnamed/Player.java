@@ -5,13 +5,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The shooter on the right edge. /player.png holds one column per variant, the idle frame above
- * the shooting frame. Each shot uses one unit of energy; energy comes back slowly and refill()
- * fills it.
+ * the shooting frame. Each shot uses one unit of energy; refill() fills it.
  */
 public final class Player {
-    private static final int X = 226, TOP = 40, BOTTOM = 270, MAX_ENERGY = 10, SPEED = 4;
+    private static final int X = 226, TOP = 40, BOTTOM = 270, MAX_ENERGY = 15, SPEED = 4;
     private final int variant;
-    private int y, energy, direction, shooting, ticks;
+    private int y, energy, direction, shooting;
     private boolean moving;
 
     public Player(int variant) {
@@ -28,9 +27,6 @@ public final class Player {
     public final void draw(Graphics g) {
         if (moving) {
             y = Math.max(TOP, Math.min(BOTTOM, y + direction));
-        }
-        if (energy < MAX_ENERGY && ++ticks % 25 == 0) {
-            energy++;
         }
         Image img = GraphicsUtil.loadImage("/player.png");
         int w = img.getWidth() / 2, h = img.getHeight() / 2;

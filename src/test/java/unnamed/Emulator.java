@@ -51,6 +51,26 @@ public final class Emulator {
         Thread.sleep(60);
     }
 
+    /** True once the MIDlet has ended and the emulator went back to its launcher. */
+    public static boolean destroyed() {
+        return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof GameMidlet);
+    }
+
+    /** A private field of the program, read as the screen would see it. */
+    public static Object field(Object owner, String name) throws Exception {
+        for (Class c = owner instanceof Class ? (Class) owner : owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner instanceof Class ? null : owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     public static void waitFor(String what, BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
