@@ -57,7 +57,7 @@ public final class Emulator {
     }
 
     /** A private field of the program, read as the screen would see it. */
-    public static Object field(Object owner, String name) throws Exception {
+    public static Object field(Object owner, String name) {
         for (Class c = owner instanceof Class ? (Class) owner : owner.getClass(); ; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field f = c.getDeclaredField(name);
@@ -65,8 +65,10 @@ public final class Emulator {
                 return f.get(owner instanceof Class ? null : owner);
             } catch (NoSuchFieldException e) {
                 if (c.getSuperclass() == null) {
-                    throw e;
+                    throw new RuntimeException(e);
                 }
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
     }

@@ -81,13 +81,7 @@ public class GameTest {
         Thread.sleep(300);
         assertEquals(tick, field(field(game, "stage"), "tick"));
         GameMidlet.getInstance().startApp();
-        waitFor("the loop to run again", () -> {
-            try {
-                return !tick.equals(field(field(game, "stage"), "tick"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor("the loop to run again", () -> !tick.equals(field(field(game, "stage"), "tick")));
     }
 
     @Test
