@@ -223,7 +223,7 @@ public final class GameEngine {
             return;
         }
         try {
-            String[] f = fields((String) lines.elementAt(0));
+            String[] f = GraphicsUtil.split((String) lines.elementAt(0), "|");
             UserInfo u = new UserInfo();
             u.name = f[1];
             u.province = f[2];
@@ -264,7 +264,7 @@ public final class GameEngine {
         Vector lines = get("items", "");
         try {
             for (int i = 0; lines != null && i < lines.size(); i++) {
-                String[] f = fields((String) lines.elementAt(i));
+                String[] f = GraphicsUtil.split((String) lines.elementAt(i), "|");
                 ItemInfo item = new ItemInfo();
                 item.name = f[0];
                 item.description = f[1];
@@ -286,7 +286,7 @@ public final class GameEngine {
         if (lines == null || lines.size() == 0) {
             return new String[]{"1"};
         }
-        String[] f = fields((String) lines.elementAt(0));
+        String[] f = GraphicsUtil.split((String) lines.elementAt(0), "|");
         if (f.length > 1 && f[1].length() > 0) {
             pending = f[1];
         }
@@ -320,13 +320,13 @@ public final class GameEngine {
             return out;
         }
         try {
-            String[] f = fields((String) lines.elementAt(0));
+            String[] f = GraphicsUtil.split((String) lines.elementAt(0), "|");
             int total = Integer.parseInt(f[0]);
             int served = Integer.parseInt(f[1]);
             for (int i = 1; i < lines.size(); i++) {
                 String line = (String) lines.elementAt(i);
                 if (messages) {
-                    f = fields(line);
+                    f = GraphicsUtil.split(line, "|");
                     Message m = new Message();
                     m.id = f[0];
                     m.title = f[1];
@@ -379,15 +379,11 @@ public final class GameEngine {
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
-            Vector lines = split(new String(out.toByteArray(), "UTF-8"), '\n');
-            for (int i = lines.size() - 1; i >= 0; i--) {
-                String line = (String) lines.elementAt(i);
-                if (line.endsWith("\r")) {
-                    line = line.substring(0, line.length() - 1);
-                    lines.setElementAt(line, i);
-                }
-                if (line.length() == 0) {
-                    lines.removeElementAt(i);
+            String[] parts = GraphicsUtil.split(new String(out.toByteArray(), "UTF-8"), "\n");
+            Vector lines = new Vector();
+            for (int i = 0; i < parts.length; i++) {
+                if (parts[i].trim().length() > 0) {
+                    lines.addElement(parts[i].trim());
                 }
             }
             return lines;
@@ -405,25 +401,6 @@ public final class GameEngine {
             } catch (Exception e) {
             }
         }
-    }
-
-    private static Vector split(String s, char sep) {
-        Vector v = new Vector();
-        int i = 0;
-        int j;
-        while ((j = s.indexOf(sep, i)) >= 0) {
-            v.addElement(s.substring(i, j));
-            i = j + 1;
-        }
-        v.addElement(s.substring(i));
-        return v;
-    }
-
-    private static String[] fields(String line) {
-        Vector v = split(line, '|');
-        String[] f = new String[v.size()];
-        v.copyInto(f);
-        return f;
     }
 
     /** UTF-8 percent encoding of a parameter value; null gives "". */

@@ -33,7 +33,8 @@ public final class TextBlock extends Widget {
     }
 
     public final Element addElement(Element e) {
-        if (lineX > 0 && wrapLines && lineX + e.width > width) {
+        // A block not yet given its width (laid out before its row) keeps the line whole.
+        if (lineX > 0 && wrapLines && width > 0 && lineX + e.width > width) {
             lineY += lineH + gapY;
             lineX = lineH = 0;
         }
