@@ -63,6 +63,7 @@ public class GameTest {
         }
         key(FIRE);
         assertEquals(2, game.mode);
+        assertEquals(1, ((String[]) field(game, "items")).length);
         key(FIRE);
         assertEquals(3, game.mode);
         assertEquals(Background.storyTexts[0], field(game.dialog, "text"));

@@ -109,6 +109,23 @@ public class PlayTest {
     }
 
     @Test
+    public void starAndPoundSpendTheirAmmoAndTheBombRollsAlongTheGround() throws Exception {
+        int[] ammo = (int[]) field(stage, "ammo");
+        stage.handleInput(262144, true);
+        assertEquals(0, list("projectiles").size());
+        ammo[0] = ammo[1] = 1;
+        stage.handleInput(262144, true);
+        stage.handleInput(524288, true);
+        assertEquals(0, ammo[0] + ammo[1]);
+        ButtonSprite bomb = (ButtonSprite) list("projectiles").elementAt(1);
+        while (bomb.getType() == 3) {
+            bomb.update();
+        }
+        assertEquals(6, bomb.getType());
+        assertTrue(bomb.getBounds() != null);
+    }
+
+    @Test
     public void aCarrierThatReachesTheGroundWalksOffAndTheFourthLifeEndsTheLevel() throws Exception {
         Wolf w = wolf(0, 1);
         while (w.getMode() == 0) {
