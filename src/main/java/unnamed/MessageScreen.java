@@ -355,6 +355,7 @@ public final class MessageScreen
                             removeMessageById(selectedMessage.id);
                             selectedMessage.handled = 0;
                             Selection.message = selectedMessage;
+                            Selection.tab = 0;
                             GameEngine.gameState.nextState = 16;
 
                         } else if (row.block.selected == 1) {

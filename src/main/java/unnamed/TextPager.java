@@ -241,7 +241,7 @@ public final Vector wrapText(String srcText, Font font, int x, int y, int width,
 
     // 开始动画效果
     public final void startReveal(byte animationType) {
-        mode = 1;
+        mode = animationType;
         revealedWidth = 0;
         revealedHeight = 0;
     }

@@ -155,7 +155,7 @@ public final class Wolf implements Layout
         {
             by -= 5;
         }
-        else if (by == 3)
+        else if (kind == 3)
         {
             by -= 5;
         }
@@ -342,7 +342,7 @@ public final class Wolf implements Layout
         currentFrames = frameSequences[newMode];
         frameIndex = 0;
 
-        if ((mode == 3 && kind == 0) || kind == 1)
+        if (mode == 3 && (kind == 0 || kind == 1))
         {
             listener.addScore(10);
         }

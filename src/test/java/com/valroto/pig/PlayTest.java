@@ -79,17 +79,20 @@ public class PlayTest {
 
     @Test
     public void aShotKnocksOffTheLastAllyAndTheWolfFallsForPoints() throws Exception {
-        Wolf w = wolf(0, 1);
-        int[] box = (int[]) ((unnamed.Ally) ((Vector) field(w, "items")).elementAt(0)).getBounds().clone();
-        ButtonSprite shot = new ButtonSprite(0);
-        shot.setMotion(box[0] + box[2] / 2, box[1] + box[3], -5, 0);
-        assertTrue(shot.collideWith(w));
-        assertEquals(3, shot.getState());
-        assertEquals(1, w.getMode());
-        while (w.getMode() != 3) {
-            w.update();
+        // Both carrier kinds score 10 once, when they finish.
+        for (int kind = 0; kind < 2; kind++) {
+            Wolf w = wolf(kind, 1);
+            int[] box = (int[]) ((unnamed.Ally) ((Vector) field(w, "items")).elementAt(0)).getBounds().clone();
+            ButtonSprite shot = new ButtonSprite(0);
+            shot.setMotion(box[0] + box[2] / 2, box[1] + box[3], -5, 0);
+            assertTrue(shot.collideWith(w));
+            assertEquals(3, shot.getState());
+            assertEquals(1, w.getMode());
+            while (w.getMode() != 3) {
+                w.update();
+            }
+            assertEquals(10 * (kind + 1), stage.getScore());
         }
-        assertEquals(10, stage.getScore());
     }
 
     @Test
