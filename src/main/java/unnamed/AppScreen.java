@@ -22,7 +22,7 @@ public abstract class AppScreen {
      * State 110 is the sound prompt and 111 the logo sequence; handleSoundChoice is the only place
      * that moves from 110 to 111.
      */
-    private byte state = (byte) 110;
+    private byte state = 110;
     private int logoIndex = 0;
     private int frameCounter = 0;
     
@@ -32,7 +32,7 @@ public abstract class AppScreen {
      * Load outcome: -1 before any load, 2 while LoadTask runs, 0 on success, 1 on failure. The
      * worker thread writes it and the screen reads it through getLoadResult.
      */
-    private byte loadResult = (byte) -1;
+    private byte loadResult = -1;
     private int loadId = 0;
     private String loadKey = null;
     private boolean loading = false;
@@ -127,12 +127,12 @@ public abstract class AppScreen {
                 // Both counters restart so the logo sequence begins at its first phase.
                 this.logoIndex = 0;
                 this.frameCounter = 0;
-                this.state = (byte) 111;
+                this.state = 111;
             } else if (GraphicsUtil.isKeyHeld(keys, 65536)) {
                 Platform.getSoundPlayer().setEnabled(false);
                 this.logoIndex = 0;
                 this.frameCounter = 0;
-                this.state = (byte) 111;
+                this.state = 111;
             }
         }
     }
@@ -153,7 +153,7 @@ public abstract class AppScreen {
             } else {
                 if (askSound == 0) {
                     this.frameCounter = 0;
-                    this.state = (byte) 111;
+                    this.state = 111;
                 } else {
                     // The prompt's bottom sits 7 pixels above the button images, so its position
                     // depends on the height of no.png.
@@ -163,7 +163,7 @@ public abstract class AppScreen {
                     // When xian.png is absent, three 1-pixel coloured lines stand in for the
                     // divider.
                     if ((image = GraphicsUtil.loadImage("/bbx/xian.png")) != null) {
-                        graphics.drawImage(GraphicsUtil.loadImage("/bbx/xian.png"), 0, iconY + 3, 36);
+                        graphics.drawImage(image, 0, iconY + 3, 36);
                     } else {
                         graphics.setColor(12176844);
                         graphics.drawLine(0, iconY + 1, this.screenWidth, iconY + 1);

@@ -199,7 +199,7 @@ public final class MessageScreen
             rankItem2.kind = 1;
             rankItem2.width = systemList.width;
             TextBlock block2 = new TextBlock();
-            block2.padding = (byte) (width / 40);
+            block2.padding = width / 40;
             block2.gapX = 2;
             block2.gapY = 2;
             block2.font = Theme.smallFont;
@@ -529,7 +529,6 @@ public final class MessageScreen
     //改为进行分页显示：
     static void loadPageData(MessageScreen messageScreen) {
         //分页显示页数
-        MessageScreen maxP = messageScreen;
 
         // The full view fills the cache and the default view fills the latest list. Count and
         // pages are read from GameEngine immediately after the fetch, because those fields are
@@ -539,9 +538,9 @@ public final class MessageScreen
         } else {
             systemMessages = GameEngine.fetchSystemMessages(messageScreen.systemPage, messageScreen.systemPageSize, messageScreen.showAllSystem);
         }
-        maxP.systemCount = GameEngine.totalCount;
-        maxP.systemPages = GameEngine.totalPages;
-        maxP.systemPage = maxP.systemPages;
+        messageScreen.systemCount = GameEngine.totalCount;
+        messageScreen.systemPages = GameEngine.totalPages;
+        messageScreen.systemPage = messageScreen.systemPages;
     }
 
     static void rebuildSystemList(MessageScreen messageScreen) {

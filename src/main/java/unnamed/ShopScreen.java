@@ -73,7 +73,7 @@ public final class ShopScreen extends Screen
             card.width = list.width;
             TextBlock block = new TextBlock();
             // For example, a 240 px screen gives a line gap of 6.
-            block.gapY = (byte) (width / 40);
+            block.gapY = width / 40;
             block.padding = 6;
 
             block.font = Theme.normalFont;
@@ -117,7 +117,7 @@ public final class ShopScreen extends Screen
             card.setImage(GameEngine.lockedImage);
             card.width = list.width;
             TextBlock block = new TextBlock();
-            block.gapY = (byte) (width / 40);
+            block.gapY = width / 40;
             block.padding = 2;
 
             block.font = Theme.normalFont;

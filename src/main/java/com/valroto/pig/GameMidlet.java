@@ -1,7 +1,6 @@
 package com.valroto.pig;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GraphicsUtil;
@@ -65,8 +64,6 @@ public class GameMidlet extends MIDlet {
      * Before the first startApp the Router is still null, so a pause then does nothing.
      */
     protected void pauseApp() {
-	Display display = Display.getDisplay(this);
-	Displayable displayable = display.getCurrent();
 	if (gameCanvas != null)
 	    gameCanvas.pause(true);
     }

@@ -83,8 +83,7 @@ public final class Stage implements Layout{
      return v;
     }
 
-    public final void render(Graphics gra){
-        Graphics g = gra;
+    public final void render(Graphics g){
         GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(level % 2 == 0 ? "/map1.png"
                 : "/map0.png"),
                 0, 0, 0);
@@ -106,7 +105,7 @@ public final class Stage implements Layout{
          frame++;
          if(frame>1000)frame=0;
         }
-        player.draw(gra);
+        player.draw(g);
         int size = enemies.size();
         Wolf e = null;
         for (int i = 0; i < size; i++) {
@@ -121,7 +120,7 @@ public final class Stage implements Layout{
            e = null;
          }
          if (e != null)
-          e.paint(gra);
+          e.paint(g);
         }
         size = projectiles.size();
         ButtonSprite bullet = null;
@@ -132,20 +131,17 @@ public final class Stage implements Layout{
                 size--;
                 i--;
             }else{
-                bullet.render(gra);
+                bullet.render(g);
             }
         }
-        Graphics g2 = gra;
-            int xI = 0;
-            int yI = 0;
             if (mode == 1) {
-                GraphicsUtil.drawImage(g2, GraphicsUtil.loadImage("/caidan11.png"), xI + 1, yI, Graphics.TOP | Graphics.LEFT);
+                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/caidan11.png"), 1, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                GraphicsUtil.drawImage(g2, GraphicsUtil.loadImage("/caidan0.png"), xI + 1, yI, Graphics.TOP | Graphics.LEFT);
-                GraphicsUtil.drawNumber(g2, GraphicsUtil.loadImage("/lenum.png"), false, level + 1, xI+46, yI + 18, Graphics.HCENTER | Graphics.BOTTOM);
+                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/caidan0.png"), 1, 0, Graphics.TOP | Graphics.LEFT);
+                GraphicsUtil.drawNumber(g, GraphicsUtil.loadImage("/lenum.png"), false, level + 1, 46, 18, Graphics.HCENTER | Graphics.BOTTOM);
             }
-            GraphicsUtil.drawImage(g2, GraphicsUtil.loadImage("/caidan1.png"), xI + 81, yI, Graphics.TOP | Graphics.LEFT);
-            GraphicsUtil.drawNumber(g2, GraphicsUtil.loadImage("/lenum.png"), false, score, xI + 138, yI + 18, Graphics.HCENTER | Graphics.BOTTOM);
+            GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/caidan1.png"), 81, 0, Graphics.TOP | Graphics.LEFT);
+            GraphicsUtil.drawNumber(g, GraphicsUtil.loadImage("/lenum.png"), false, score, 138, 18, Graphics.HCENTER | Graphics.BOTTOM);
             Image gun = GraphicsUtil.loadImage("/djicon.png");
             final int gunWidth = gun.getWidth() / 2;
             final int gunHeight = gun.getHeight();
@@ -154,10 +150,10 @@ public final class Stage implements Layout{
             int x = Platform.getInstance().getCenterX() - gunWidth / 2 ;
             int y = Platform.getInstance().getHeight() - 3;
             for (int i = 0; i < 2; i++) {
-                GraphicsUtil.drawRegion(g2, gun, gunWidth * i, 0, 
+                GraphicsUtil.drawRegion(g, gun, gunWidth * i, 0, 
                         gunWidth, gunHeight, Sprite.TRANS_NONE,
                         x, y, Graphics.RIGHT | Graphics.BOTTOM);
-                GraphicsUtil.drawNumber(g2, GraphicsUtil.loadImage("/gnum.png"), true, ammo[i],x, y , Graphics.LEFT | Graphics.BOTTOM);
+                GraphicsUtil.drawNumber(g, GraphicsUtil.loadImage("/gnum.png"), true, ammo[i],x, y , Graphics.LEFT | Graphics.BOTTOM);
                 x+=50;
             }
         
