@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * What a wolf carries, tied to it by a line. States: 1 carried, 2 knocked off (rises away for a
@@ -38,7 +39,7 @@ public final class Ally {
         bounds[1] = this.y - h;
         bounds[2] = w;
         bounds[3] = h;
-        GraphicsUtil.drawRegion(g, img, variant * w, 0, w, h, 0, this.x, this.y, Graphics.HCENTER | Graphics.BOTTOM);
+        GraphicsUtil.drawRegion(g, img, variant * w, 0, w, h, Sprite.TRANS_NONE, this.x, this.y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public final int getState() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // 按钮精灵类，表示游戏中的可交互按钮
 public final class ButtonSprite implements Layout {
@@ -72,16 +73,16 @@ public final class ButtonSprite implements Layout {
         switch (type) {
             case 1:
                 // Anchor 33 is HCENTER|BOTTOM, so posX, posY is the bottom centre of the frame.
-                GraphicsUtil.drawRegion(g, loadImage(), 0, frameHeight * (frame % 2), frameWidth, frameHeight, 0, posX, posY, 33);
+                GraphicsUtil.drawRegion(g, loadImage(), 0, frameHeight * (frame % 2), frameWidth, frameHeight, Sprite.TRANS_NONE, posX, posY, 33);
                 break;
             case 2:
-                GraphicsUtil.drawRegion(g, loadImage(), (frame % 2) * frameWidth, 0, frameWidth, frameHeight, 0, posX, posY, 33);
+                GraphicsUtil.drawRegion(g, loadImage(), (frame % 2) * frameWidth, 0, frameWidth, frameHeight, Sprite.TRANS_NONE, posX, posY, 33);
                 break;
             case 6:  // 六帧动画，播完后消失
                 // Type 6 plays six frames once. On the seventh call it draws nothing and
                 // disappears.
                 if (frame < 6) {
-                    GraphicsUtil.drawRegion(g, loadImage(), frameWidth * frame, 0, frameWidth, frameHeight, 0, posX, posY, 33);
+                    GraphicsUtil.drawRegion(g, loadImage(), frameWidth * frame, 0, frameWidth, frameHeight, Sprite.TRANS_NONE, posX, posY, 33);
                 } else {
                     setState(3);
                 }

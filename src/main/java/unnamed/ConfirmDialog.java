@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** Asks before deleting the selected message: 确定 deletes it, 取消 closes. */
@@ -33,7 +34,7 @@ public final class ConfirmDialog extends Screen {
 
     public final void update() {
         int k = KeyState.keyCode;
-        if (k == 8 || k == 99) {
+        if (k == Canvas.FIRE || k == 99) {
             if (menu.selected == 0) {
                 MessageScreen.deleteSelected(owner);
             }

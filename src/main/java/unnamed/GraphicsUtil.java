@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Resource, drawing and small helper functions shared by the game.
@@ -125,7 +126,7 @@ public final class GraphicsUtil {
         }
         for (int i = signed ? -1 : 0; i < digits.length(); i++, x += w) {
             int cell = i < 0 ? 10 : digits.charAt(i) - '0';
-            g.drawRegion(strip, cell * w, 0, w, h, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(strip, cell * w, 0, w, h, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -120,29 +121,29 @@ public final class MainMenu extends Screen {
 			setSoftKeyLabels();
 			return;
 		}
-		// Codes 1, 2, 5 and 6 move up, left, right and down inside the 3x3 grid. A move that would
+		// UP, LEFT, RIGHT and DOWN move inside the 3x3 grid. A move that would
 		// leave the grid is ignored, with no wrapping.
 		switch (KeyState.keyCode) {
-			case 1:
+			case Canvas.UP:
 				if (buttonList.selected >= 3)
 					buttonList.setSelectedIndex(buttonList.selected - 3);
 				break;
-			case 2:
+			case Canvas.LEFT:
 				//0 3 6
 				if (buttonList.selected != 0 && buttonList.selected != 3 && buttonList.selected != 6)
 					buttonList.setSelectedIndex(buttonList.selected - 1);
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				//2 5 8
 				if (buttonList.selected != 2 && buttonList.selected != 5 && buttonList.selected != 8)
 					buttonList.setSelectedIndex(buttonList.selected + 1);
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if (buttonList.selected < 6) {
 					buttonList.setSelectedIndex(buttonList.selected + 3);
 				}
 				break;
-			case 8:
+			case Canvas.FIRE:
 				buttonList.update();
 				break;
 		}

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Message screen with two tabs, my messages and system messages, each shown as a list with page
  * rows. Message vectors are static, so they outlive a single screen instance.
@@ -258,7 +260,7 @@ public final class MessageScreen
         // Order matters: send button first, then tab bar, then the active list. Each branch
         // returns, so only one widget handles an action per frame.
         if (sendButton.editing) {
-            if (KeyState.keyCode == 6) {
+            if (KeyState.keyCode == Canvas.DOWN) {
                 sendButton.editing = false;
                 tabBar.active = true;
             } else {
@@ -267,11 +269,11 @@ public final class MessageScreen
             return;
         }
         if (tabBar.active) {
-            if (KeyState.keyCode == 1) {
+            if (KeyState.keyCode == Canvas.UP) {
                 tabBar.active = false;
                 sendButton.editing = true;
                 return;
-            } else if (KeyState.keyCode == 6) {
+            } else if (KeyState.keyCode == Canvas.DOWN) {
                 if (tabBar.selected == 0) {
                     tabBar.active = false;
                     messageList.active = true;
@@ -281,7 +283,7 @@ public final class MessageScreen
                     systemList.active = true;
                     systemList.select();
                 }
-            } else if (KeyState.keyCode == 2 || KeyState.keyCode == 5) {
+            } else if (KeyState.keyCode == Canvas.LEFT || KeyState.keyCode == Canvas.RIGHT) {
                 tabBar.update();
                 return;
             }
@@ -289,7 +291,7 @@ public final class MessageScreen
             if (messageList != null && messageList.active) {
                 // Going up from the first row, or any action on an empty list, hands focus back to
                 // the tab bar. The inner block is deactivated and the selection reset to -1.
-                if ((messageList.selected == 0 && KeyState.keyCode == 1) || messageList.items.size() == 0) {
+                if ((messageList.selected == 0 && KeyState.keyCode == Canvas.UP) || messageList.items.size() == 0) {
                     tabBar.active = true;
                     messageList.active = false;
                     RankItem itemRow = (RankItem) messageList.getSelected();
@@ -303,7 +305,7 @@ public final class MessageScreen
                 return;
             }
             if (systemList != null && systemList.active) {
-                if ((systemList.selected == 0 && KeyState.keyCode == 1) || systemList.items.size() == 0) {
+                if ((systemList.selected == 0 && KeyState.keyCode == Canvas.UP) || systemList.items.size() == 0) {
                     tabBar.active = true;
                     systemList.active = false;
                     RankItem itemRow = (RankItem) systemList.getSelected();

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The shooter on the right edge. /player.png holds one column per variant, the idle frame above
@@ -30,7 +31,7 @@ public final class Player {
         }
         Image img = GraphicsUtil.loadImage("/player.png");
         int w = img.getWidth() / 2, h = img.getHeight() / 2;
-        GraphicsUtil.drawRegion(g, img, variant * w, shooting > 0 ? h : 0, w, h, 0, X, y, Graphics.HCENTER | Graphics.VCENTER);
+        GraphicsUtil.drawRegion(g, img, variant * w, shooting > 0 ? h : 0, w, h, Sprite.TRANS_NONE, X, y, Graphics.HCENTER | Graphics.VCENTER);
         if (shooting > 0) {
             shooting--;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -200,8 +201,8 @@ public final class RankingScreen extends Screen
         super.update();
         if (header.content.active)
         {
-            // Key 6 rebuilds the header so an edited name shows, and hands focus back to the tabs.
-            if (KeyState.keyCode == 6)
+            // DOWN rebuilds the header so an edited name shows, and hands focus back to the tabs.
+            if (KeyState.keyCode == Canvas.DOWN)
             {
                 tabs.active = true;
                 widgets.removeElement(header);
@@ -210,7 +211,7 @@ public final class RankingScreen extends Screen
                 addWidget(header);
                 header.content.active = false;
             }
-            else if (KeyState.keyCode == 8)
+            else if (KeyState.keyCode == Canvas.FIRE)
             {
                 header.content.update();
             }
@@ -221,14 +222,13 @@ public final class RankingScreen extends Screen
             tabs.update();
             switch (KeyState.keyCode)
             {
-                // Released key 1 moves focus up to the header. Key 6 enters the list of the
-                // selected tab.
-                case 1:
+                // UP moves focus up to the header. DOWN enters the list of the selected tab.
+                case Canvas.UP:
                     tabs.active = false;
                     header.content.active = true;
                     header.content.setSelectedIndex(0);
                     break;
-                case 6:
+                case Canvas.DOWN:
                     tabs.active = false;
                     if (tabs.selected == 0)
                     {
@@ -247,8 +247,8 @@ public final class RankingScreen extends Screen
         // 按键切换
         if (rankList.active)
         {
-            // Pressing key 1 on the first entry returns focus to the tabs.
-            if (KeyState.keyCode == 1
+            // UP on the first entry returns focus to the tabs.
+            if (KeyState.keyCode == Canvas.UP
                     && rankList.selected == 0)
             {
                 // 切换
@@ -262,7 +262,7 @@ public final class RankingScreen extends Screen
         }
         if (friendList != null && friendList.active)
         {
-            if (KeyState.keyCode == 1
+            if (KeyState.keyCode == Canvas.UP
                     && friendList.selected == 0)
             {
                 // 切换

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -29,13 +30,13 @@ public final class ScrollList extends Widget {
                 ItemRow nextRow = (ItemRow) nextElement;
                 nextRow.list.active = true;
                 //左移
-                if (KeyState.keyCode == 2) {
+                if (KeyState.keyCode == Canvas.LEFT) {
                     nextRow.list.selected -= 1;
                     nextRow.list.scrollIntoView();
                     return;
                 }
                 //右移
-                if (KeyState.keyCode == 5) {
+                if (KeyState.keyCode == Canvas.RIGHT) {
                     nextRow.list.selected += 1;
                     nextRow.list.scrollIntoView();
                     return;
@@ -56,13 +57,13 @@ public final class ScrollList extends Widget {
                 RankItem nextRank = (RankItem) nextElement;
                 nextRank.block.active = true;
                 //左移
-                if (KeyState.keyCode == 2) {
+                if (KeyState.keyCode == Canvas.LEFT) {
                     nextRank.block.selected -= 1;
                     nextRank.block.scrollIntoView();
                     return;
                 }
                 //右移
-                if (KeyState.keyCode == 5) {
+                if (KeyState.keyCode == Canvas.RIGHT) {
                     nextRank.block.selected += 1;
                     nextRank.block.scrollIntoView();
                     return;
@@ -70,12 +71,12 @@ public final class ScrollList extends Widget {
             }
         }
         else {
-            // Plain rows only step down on code 6 and up on code 1.
-            if (KeyState.keyCode == 6) {
+            // Plain rows only step down on DOWN and up on UP.
+            if (KeyState.keyCode == Canvas.DOWN) {
                 setSelectedIndex(selected + 1);
                 return;
             }
-            if (KeyState.keyCode == 1) { //表示位置上移
+            if (KeyState.keyCode == Canvas.UP) { //表示位置上移
                 setSelectedIndex(selected - 1);
                 return;
             }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class ShopScreen extends Screen
 {
     /**
@@ -151,8 +153,8 @@ public final class ShopScreen extends Screen
     public final void update()
     {
         super.update();
-        // Key 6 enters the list, which is built inactive.
-        if (list != null && !list.active && KeyState.keyCode == 6)
+        // DOWN enters the list, which is built inactive.
+        if (list != null && !list.active && KeyState.keyCode == Canvas.DOWN)
         {
             list.active = true;
             list.select();
@@ -160,8 +162,8 @@ public final class ShopScreen extends Screen
         }
         if (list != null && list.active)
         {
-            // Releasing key 1 on the first card leaves the list and clears focus.
-            if (KeyState.keyCode == 1
+            // UP on the first card leaves the list and clears focus.
+            if (KeyState.keyCode == Canvas.UP
                     && list.selected == 0)
             {
                 if (list.getSelected() instanceof Card)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TitledPanel extends Screen {
@@ -33,8 +34,8 @@ public final class TitledPanel extends Screen {
 	}
 
 	public final void update() {
-		// Key codes 8, 99 and 98 close the panel by clearing screens[1].
-		if (KeyState.keyCode == 8 || KeyState.keyCode == 99 || KeyState.keyCode == 98) {
+		// FIRE and the soft keys 99 and 98 close the panel by clearing screens[1].
+		if (KeyState.keyCode == Canvas.FIRE || KeyState.keyCode == 99 || KeyState.keyCode == 98) {
 			GameEngine.screens[1] = null;
 		}
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -114,13 +115,13 @@ public class Widget extends Element {
 
     public void update() {
         int k = KeyState.keyCode, s = selected, o = s;
-        if (k == 8) {
+        if (k == Canvas.FIRE) {
             owner.handleEvent(this, k);
             return;
         }
-        if (k == (tabs ? 2 : 1)) {
+        if (k == (tabs ? Canvas.LEFT : Canvas.UP)) {
             s--;
-        } else if (k == (tabs ? 5 : 6)) {
+        } else if (k == (tabs ? Canvas.RIGHT : Canvas.DOWN)) {
             s++;
         }
         if (s != o) {

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.valroto.pig.Stage;
 
@@ -201,13 +202,13 @@ public final class Wolf implements Layout
                 frameIndex = 0;
             }
             GraphicsUtil.drawRegion(g, loadImage(), frame * frameWidth, 0,
-                    frameWidth, frameHeight, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
+                    frameWidth, frameHeight, Sprite.TRANS_NONE, x, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
         else
         {
             frame = currentFrames[frameIndex];
             GraphicsUtil.drawRegion(g, loadImage(), frame * frameWidth, 0,
-                    frameWidth, frameHeight, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
+                    frameWidth, frameHeight, Sprite.TRANS_NONE, x, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 

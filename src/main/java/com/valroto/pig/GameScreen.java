@@ -11,9 +11,9 @@ import unnamed.Router;
  * pages. The state is MessageScene's mode; list states keep their entries in items.
  */
 public final class GameScreen extends MessageScene {
-    private static final byte SPLASH = 0, MENU = 1, LEVELS = 2, STORY = 3, PLAY = 4, PAUSE = 5,
+    static final byte SPLASH = 0, MENU = 1, LEVELS = 2, STORY = 3, PLAY = 4, PAUSE = 5,
             TEXT = 6, EXIT = 7, PROMPT = 8, LAST = 9, RESULT = 21;
-    private static final int UP = 1028, DOWN = 2304, OK = 16416 | 32768, LEFT_SOFT = 32768, BACK = 65536;
+    static final int UP = 1028, DOWN = 2304, OK = 16416 | 32768, LEFT_SOFT = 32768, BACK = 65536;
     private static final String[] RESULTS = {"过关", "通关", "失败"}, LOADS = {"成功", "失败", "提交中"};
     private final String[] menu = settings.isShowHelp()
             ? new String[]{"开始游戏", "无尽模式", "互动社区", "帮助", "关于", "退出"}

@@ -2,6 +2,7 @@ package com.valroto.pig;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.AppScreen;
 import unnamed.GraphicsUtil;
@@ -91,11 +92,11 @@ public abstract class MessageScene extends AppScreen {
         final int paddingy=(arrows.getHeight()-arrowHeight)/2+arrowHeight;
         if(left!=-1){
             GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/bt.png"),0, screenHeight2, Graphics.LEFT|Graphics.BOTTOM);
-            GraphicsUtil.drawRegion(g,GraphicsUtil.loadImage("/bu.png"),0,left*arrowHeight,arrowWidth,arrowHeight,0,0+paddingx,screenHeight2-paddingy,Graphics.LEFT|Graphics.TOP);
+            GraphicsUtil.drawRegion(g,GraphicsUtil.loadImage("/bu.png"),0,left*arrowHeight,arrowWidth,arrowHeight,Sprite.TRANS_NONE,0+paddingx,screenHeight2-paddingy,Graphics.LEFT|Graphics.TOP);
         }
         if (rignt != -1) {
             GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/bt.png"),screenWidth2, screenHeight2, Graphics.RIGHT|Graphics.BOTTOM);
-            GraphicsUtil.drawRegion(g,GraphicsUtil.loadImage("/bu.png"),0,rignt*arrowHeight,arrowWidth,arrowHeight,0,screenWidth2-paddingx-arrowWidth,screenHeight2-paddingy,Graphics.LEFT|Graphics.TOP);
+            GraphicsUtil.drawRegion(g,GraphicsUtil.loadImage("/bu.png"),0,rignt*arrowHeight,arrowWidth,arrowHeight,Sprite.TRANS_NONE,screenWidth2-paddingx-arrowWidth,screenHeight2-paddingy,Graphics.LEFT|Graphics.TOP);
         }
     }
 }

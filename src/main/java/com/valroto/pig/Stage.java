@@ -163,7 +163,7 @@ public final class Stage implements Layout{
     }
     /**
      * Result 0 unlocks level+1, and at level 9 a nested call with result 1 runs before this call's
-     * own setResult. Result 2 comes from loseLife. Every result moves the owner to state 21.
+     * own setResult. Result 2 comes from loseLife. Every result moves the owner to its RESULT state.
      */
     private void endLevel(byte result) {
         if (result == 0) {
@@ -173,7 +173,7 @@ public final class Stage implements Layout{
          }
         }
         owner.setResult(result);
-        owner.setState((byte)21);
+        owner.setState(GameScreen.RESULT);
     }
     public final int getLevel(){
         return level;
@@ -283,12 +283,12 @@ public final class Stage implements Layout{
 
     public final void handleInput(int keyCode,boolean isPressed){
         // Keys for actions 2 and 3 are handled before any firing key and return early.
-        if(GraphicsUtil.isKeyHeld(keyCode,1028)){
+        if(GraphicsUtil.isKeyHeld(keyCode,GameScreen.UP)){
             player.setAction((byte)2);
             player.setFiring(isPressed);
             return;
         }
-        if(GraphicsUtil.isKeyHeld(keyCode,2304)){
+        if(GraphicsUtil.isKeyHeld(keyCode,GameScreen.DOWN)){
             player.setFiring(isPressed);
             player.setAction((byte)3);
             return;
