@@ -12,9 +12,9 @@ public abstract class AppScreen {
     protected String[] codes = {"10677", "10678", "10679", "10680", "10681", "10682", "10683", "10684", "10685", "10686"};
     private TextPager textPager = new TextPager();
     
-    private Platform display = Platform.getInstance();
-    private int screenWidth = display.getWidth();
-    private int screenHeight = display.getHeight();
+    private Platform settings = Platform.getInstance();
+    private int screenWidth = settings.getWidth();
+    private int screenHeight = settings.getHeight();
     
     private boolean exitConfirm = false;
   
@@ -58,7 +58,7 @@ public abstract class AppScreen {
     // 绘制退出确认界面
     public final void drawExitConfirm(Graphics graphics) {
         if (this.exitConfirm) {
-            graphics.setFont(display.getFont());
+            graphics.setFont(settings.getFont());
             GraphicsUtil.fillScreen(graphics, 0);
             // 16777215 is 0xFFFFFF, white.
             graphics.setColor(16777215);
@@ -67,7 +67,7 @@ public abstract class AppScreen {
             graphics.drawString("确定退出？", this.screenWidth >> 1, this.screenHeight >> 1, 17);
             // With swapped soft keys the labels trade corners, so each label stays over the key
             // that performs it.
-            if (display.isSoftKeysSwapped()) {
+            if (settings.isSoftKeysSwapped()) {
                 graphics.drawString("返回", 0, this.screenHeight - 8, 36);
                 graphics.drawString("确定", this.screenWidth, this.screenHeight - 8, 40);
             } else {
@@ -84,12 +84,12 @@ public abstract class AppScreen {
     public final void drawExitScreen(Graphics graphics) {
         GraphicsUtil.fillScreen(graphics, 0);
         GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, 3);
-        graphics.setFont(display.getFont());
+        graphics.setFont(settings.getFont());
         graphics.setColor(16777215);
         // This draws nothing unless prepareAdText has wrapped text, because paint returns early
         // while text is null.
         this.textPager.paint(graphics);
-        if (display.isSoftKeysSwapped()) {
+        if (settings.isSoftKeysSwapped()) {
             graphics.drawString("退出", 0, this.screenHeight - 8, 36);
             graphics.drawString("确定", this.screenWidth, this.screenHeight - 8, 40);
         } else {
@@ -100,7 +100,7 @@ public abstract class AppScreen {
 
     // 准备广告文本显示
     public final void prepareAdText() {
-        if (this.display.isMoreGamesEnabled()) {
+        if (this.settings.isMoreGamesEnabled()) {
             if (this.textPager == null) {
                 this.textPager = new TextPager();
             }
@@ -158,7 +158,7 @@ public abstract class AppScreen {
                     // The prompt's bottom sits 7 pixels above the button images, so its position
                     // depends on the height of no.png.
                     int iconY = (this.screenHeight - GraphicsUtil.loadImage("/bbx/no.png").getHeight()) - 7;
-                    GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/bbx/soundask.png"), this.display.getCenterX(), iconY, 33);
+                    GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/bbx/soundask.png"), this.settings.getCenterX(), iconY, 33);
                     Image image;
                     // When xian.png is absent, three 1-pixel coloured lines stand in for the
                     // divider.
@@ -203,7 +203,7 @@ public abstract class AppScreen {
             }
             graphics.drawImage(GraphicsUtil.loadImage(new StringBuffer("/bbx/logo").append(this.logoIndex).append(".png").toString()), this.screenWidth >> 1, (this.screenHeight - 40) >> 1, 3);
         } else {
-            GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/bbx/bg.png"), this.display.getCenterX(), this.display.getCenterY(), 3);
+            GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/bbx/bg.png"), this.settings.getCenterX(), this.settings.getCenterY(), 3);
             switch (this.logoIndex) {
                 // Phase 0 lasts 10 frames, then all three slots switch to logo50.
                 case 0:

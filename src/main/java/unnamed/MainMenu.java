@@ -21,8 +21,8 @@ public final class MainMenu extends Screen {
 	private static Image background = null;
 
 	public MainMenu() {
-		Screen rankPage = GameEngine.screens[0];
-		rankPage.softKeys = new String[]{"返回", ""};
+		Screen page = GameEngine.screens[0];
+		page.softKeys = new String[]{"返回", ""};
 		try {
 			Thread.sleep(100L);
 		} catch (InterruptedException e) {
@@ -58,13 +58,13 @@ public final class MainMenu extends Screen {
 			buttonList.addRow(buttons[i]);
 		}
 		//九宫格按钮
-		int dis = 12;
+		int gap = 12;
 		// Column width is the panel width less the side padding, the two 9 px margins and the two
 		// 12 px gaps, split in three. With panelWidth 200: (200 - 8 - 18 - 24) / 3 = 50.
-		int w = (panelWidth - (sidePadding << 1) - 9 - 9 - dis - dis) / 3;
+		int w = (panelWidth - (sidePadding << 1) - 9 - 9 - gap - gap) / 3;
 		for (int i = 0; i < buttons.length; i++) {
 			Button itemBtn = buttons[i];
-			itemBtn.x = 9 + (i % 3) * (w + dis);
+			itemBtn.x = 9 + (i % 3) * (w + gap);
 			itemBtn.width = w;
 			// Every third button starts a new row, one button height plus 4 lower.
 			if (i % 3 == 0 && i > 0) {
@@ -103,12 +103,12 @@ public final class MainMenu extends Screen {
 	}
 
 	private static void setSoftKeyLabels() {
-		Screen rankPage = GameEngine.screens[0];
+		Screen page = GameEngine.screens[0];
 		//排行页面
 		if (GameEngine.screens[0] instanceof RankingScreen) {
-			rankPage.softKeys = new String[]{"菜单", "返回游戏"};
+			page.softKeys = new String[]{"菜单", "返回游戏"};
 		} else {
-			rankPage.softKeys = new String[]{"菜单", "上一级"};
+			page.softKeys = new String[]{"菜单", "上一级"};
 		}
 	}
 

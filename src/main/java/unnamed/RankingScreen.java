@@ -179,7 +179,7 @@ public final class RankingScreen extends Screen
     }
 
     /**
-     * beginLoad comes before the thread starts, and the thread ends it itself.
+     * showLoading comes before the thread starts, and the thread ends it itself.
      */
     private void reloadRanks()
     {

@@ -11,7 +11,7 @@ final class RefreshThread extends Thread
 
     /**
      * Runs off the UI thread. The old lists are removed before rebuilding so none is shown twice,
-     * and finishRefresh ends the load that beginLoad started.
+     * and hideLoading ends the load that showLoading started.
      */
     public final void run()
     {

@@ -112,7 +112,7 @@ public final class ScrollList extends Widget {
     public final void paintItem(Element element, Graphics g) {
         g.setFont(font);
 
-        int row_index;
+        int lastRow;
         if (scrolling) {
             if (focused == element) {
                 element.paintFocused(g);
@@ -120,7 +120,7 @@ public final class ScrollList extends Widget {
                 element.paint(g);
             }
             // 判断是否为最后一个元素
-            row_index = 0;
+            lastRow = 0;
             int count = items.size();
             if (count != 0) {
                 int found = -1;
@@ -131,17 +131,17 @@ public final class ScrollList extends Widget {
                     }
                 }
                 if (found == count - 1) {
-                    row_index = 1;
+                    lastRow = 1;
                 }
             }
             // 不是最后一个元素时绘制分割线
-            if (row_index == 0) {
+            if (lastRow == 0) {
                 // The current colour is saved and restored, so the separator does not tint later
                 // drawing.
-                int space = g.getColor();
+                int color = g.getColor();
                 g.setColor(12703200);
                 g.drawLine(lineStartX, element.y + element.height, lineEndX, element.y + element.height);
-                g.setColor(space);
+                g.setColor(color);
             }
         } else {
             // Non-scrolling lists use the static paint variants and draw no separators.

@@ -61,7 +61,7 @@ public final class Wolf implements Layout
      */
     public Wolf(int type, int position, Stage manager)
     {
-        int wt;
+        int allyCount;
         this.listener = manager;
         this.mode = -1;
         kind = type;
@@ -73,19 +73,19 @@ public final class Wolf implements Layout
         // Other kinds carry one and map to a fixed pattern.
         if (kind < 2)
         {
-            wt = 1;
+            allyCount = 1;
             if (GraphicsUtil.random(0, 5) < listener.getLevel() + 1)
             {
-                wt = 2;
+                allyCount = 2;
             }
-            if (wt == 2 && GraphicsUtil.random(0, 9) < listener.getLevel() + 1)
+            if (allyCount == 2 && GraphicsUtil.random(0, 9) < listener.getLevel() + 1)
             {
-                wt = 3;
+                allyCount = 3;
             }
         }
         else
         {
-            wt = 1;
+            allyCount = 1;
             pattern = kind - 1;
             switch (kind)
             {
@@ -108,7 +108,7 @@ public final class Wolf implements Layout
         }
 
         items.removeAllElements();
-        for (int i = 0; i < wt; i++)
+        for (int i = 0; i < allyCount; i++)
         {
             // Consecutive allies take successive values 0, 1, 2 from a random start, so neighbours
             // differ.
@@ -358,13 +358,13 @@ public final class Wolf implements Layout
      * Type 6 buttons hit the body itself: all allies drop, the wolf enters hit mode, and false is
      * returned. Other buttons only count while descending with allies.
      */
-    public final boolean hit(ButtonSprite ab)
+    public final boolean hit(ButtonSprite shot)
     {
         int[] box;
-        if (ab.getType() == 6)
+        if (shot.getType() == 6)
         {
             box = hitBox();
-            if (GraphicsUtil.isColliding(box, ab.getBounds()))
+            if (GraphicsUtil.isColliding(box, shot.getBounds()))
             {
                 Enumeration en = items.elements();
                 while (en.hasMoreElements())
@@ -378,7 +378,7 @@ public final class Wolf implements Layout
         }
         else
         {
-            box = ab.getBounds();
+            box = shot.getBounds();
             if (mode == 0 && items.size() > 0)
             {
                 int i = 0;
@@ -390,9 +390,9 @@ public final class Wolf implements Layout
                     {
                         // Only the first ally hit is affected.
                         a.setState(2);
-                        if (ab.getType() == 0)
+                        if (shot.getType() == 0)
                         {
-                            ab.setState(3);
+                            shot.setState(3);
                         }
                         // Size is checked before removal, which happens later in update, so 1
                         // means this was the last ally.
@@ -403,7 +403,7 @@ public final class Wolf implements Layout
                         return true;
                     }
                 }
-                if (GraphicsUtil.isColliding(hitBox(), ab.getBounds()))
+                if (GraphicsUtil.isColliding(hitBox(), shot.getBounds()))
                 {
                     return true;
                 }

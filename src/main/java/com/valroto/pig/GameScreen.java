@@ -59,11 +59,11 @@ public final class GameScreen extends MessageScene {
                 return;
         }
         Font f = settings.getFont();
-        int h = f.getHeight() + 6, n = items.length, y = (screenHeight2 - h * n) / 2, cx = screenWidth2 / 2;
+        int h = f.getHeight() + 6, n = items.length, y = (screenHeight - h * n) / 2, cx = screenWidth / 2;
         g.setFont(f);
         if (mode >= PAUSE) {
             g.setColor(0xe9af52);
-            g.fillRoundRect(20, y - 2 * h - 6, screenWidth2 - 40, (n + 2) * h + 12, 20, 20);
+            g.fillRoundRect(20, y - 2 * h - 6, screenWidth - 40, (n + 2) * h + 12, 20, 20);
             g.setColor(0);
             if (mode == PAUSE) {
                 g.drawString("暂停", cx, y - 2 * h, Graphics.TOP | Graphics.HCENTER);

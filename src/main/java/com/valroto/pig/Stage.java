@@ -40,22 +40,22 @@ public final class Stage implements Layout{
         this.owner=owner;
     }
     /**
-     * Rows and the player variant always come from level2. Setting tick to 100 makes the first
+     * Rows and the player variant always come from levelIndex. Setting tick to 100 makes the first
      * update spawn a row at once.
      */
-    public final void start(final int level2){
+    public final void start(final int levelIndex){
         if(mode==1){
             level=9;
         }else{
-            level=level2;
+            level=levelIndex;
         }
-        lines=loadLevelLines(level2);
+        lines=loadLevelLines(levelIndex);
         if(mode==1){
             level=0;
         }
         rowCount = lines.size();
         rowsSpawned = 0;
-        player=new Player(level2 % 2);
+        player=new Player(levelIndex % 2);
         ammo = new int[2];
         enemies.removeAllElements();
         projectiles.removeAllElements();
@@ -68,10 +68,10 @@ public final class Stage implements Layout{
      * Reads /gate<n>.bin as UTF-8 split on CRLF. The first line is skipped, and each remaining
      * line is one spawn row of comma-separated ints, one per lane.
      */
-    private static Vector loadLevelLines(int level2) {
+    private static Vector loadLevelLines(int levelIndex) {
      String data = null;
      try {
-      data = new String(GraphicsUtil.readResource("/gate" + level2 + ".bin"), "UTF-8");
+      data = new String(GraphicsUtil.readResource("/gate" + levelIndex + ".bin"), "UTF-8");
      } catch (UnsupportedEncodingException ex) {
       ex.printStackTrace();
      }
@@ -186,12 +186,12 @@ public final class Stage implements Layout{
      * player, and 5 adds 20 points. Other types do nothing.
      */
     public  final void applyItem(int type,int x,int y){
-        ButtonSprite b2=null;
+        ButtonSprite shot=null;
         switch(type){
             case 1:
-                b2 = new ButtonSprite(1);
-                b2.setMotion(x, 294, 0, -10);
-                addProjectile(b2);
+                shot = new ButtonSprite(1);
+                shot.setMotion(x, 294, 0, -10);
+                addProjectile(shot);
                 break;
             case 2:
                 ammo[0]++;
@@ -298,18 +298,18 @@ public final class Stage implements Layout{
         if(player.canFire()){
             if(GraphicsUtil.isKeyHeld(keyCode,16416)){
                 player.setAction((byte)1);
-                ButtonSprite b2;
-                b2 = new ButtonSprite(0);
-                b2.setMotion(player.getX() - 20, player.getY(), -5, 0);
-                addProjectile(b2);
+                ButtonSprite shot;
+                shot = new ButtonSprite(0);
+                shot.setMotion(player.getX() - 20, player.getY(), -5, 0);
+                addProjectile(shot);
                 return;
             }
             if(GraphicsUtil.isKeyHeld(keyCode,262144)){
                 if(ammo[0]>0){
                     player.setAction((byte)1);
-                    ButtonSprite b2 = new ButtonSprite(2);
-                    b2.setMotion(player.getX() - 20, player.getY()+15, -10, 0);
-                    addProjectile(b2);
+                    ButtonSprite shot = new ButtonSprite(2);
+                    shot.setMotion(player.getX() - 20, player.getY()+15, -10, 0);
+                    addProjectile(shot);
                     ammo[0]--;
                 }
                 return;
@@ -317,9 +317,9 @@ public final class Stage implements Layout{
             if(GraphicsUtil.isKeyHeld(keyCode,524288)){
                 if(ammo[1]>0){
                     player.setAction((byte)1);
-                    ButtonSprite b2 = new ButtonSprite(3);
-                    b2.setMotion(player.getX(), player.getY(), -1, 10);
-                    addProjectile(b2);
+                    ButtonSprite shot = new ButtonSprite(3);
+                    shot.setMotion(player.getX(), player.getY(), -1, 10);
+                    addProjectile(shot);
                     ammo[1]--;
                 }
                 return;
@@ -329,8 +329,8 @@ public final class Stage implements Layout{
     public final int getMode(){
         return mode;
     }
-    public final void setMode(int mode2){
-        this.mode=mode2;
+    public final void setMode(int mode){
+        this.mode=mode;
     }
     public final void loseLife(int i){
         lostLives++;
@@ -341,8 +341,8 @@ public final class Stage implements Layout{
             Router.switchTo(3,1);
         }
     }
-    public final void addScore(int score2){
-        score+=score2;
+    public final void addScore(int points){
+        score+=points;
         // In mode 1 the level only rises: a score of 2500 gives level 2.
         if(mode==1&&level<score/1000){
             level=score/1000;
