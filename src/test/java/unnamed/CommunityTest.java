@@ -12,7 +12,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 11-14 against the server stand-in, through the game's menu as a player opens them. */
+/**
+ * The community's home page, menu grid, achievements and messages against the server stand-in,
+ * through the game's menu as a player opens them.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommunityTest {
     static AppScreen game;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.Router;
 
-/** Job 10 before going online: 退出 asks first, then the more-games page, whose 退出 quits. */
+/** Exit before going online: 退出 asks first, then the more-games page, whose 退出 quits. */
 public class ExitTest {
     @Test
     public void exitAsksThenShowsMoreGamesThenQuits() throws Exception {

@@ -16,7 +16,10 @@ import unnamed.Platform;
 import unnamed.Router;
 import unnamed.TextPager;
 
-/** Jobs 1-4, 8, 9 and 10 through the running MIDlet, in the order a player meets them. */
+/**
+ * Start, menu, help and about, story, pause, score submission and exit through the running MIDlet,
+ * in the order a player meets them.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
     static GameScreen game;

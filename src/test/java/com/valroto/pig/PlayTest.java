@@ -18,7 +18,7 @@ import unnamed.Emulator;
 import unnamed.Layout;
 import unnamed.Wolf;
 
-/** Jobs 5-7 and the play rules, on a Stage owned by a GameScreen as the game joins them. */
+/** Levels, endless mode and the play rules, on a Stage owned by a GameScreen as the game joins them. */
 public class PlayTest {
     static Graphics g;
     GameScreen game;
