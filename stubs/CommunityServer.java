@@ -1,5 +1,5 @@
 // A STAND-IN for the community's server, not the real one: a small local program that answers the
-// game's GameEngine calls (protocol in the project notes) from data held in memory, with real
+// game's GameEngine calls (the protocol GameEngine describes) from data held in memory, with real
 // paging, deleting, score keeping and achievement unlocking. JDK only.
 // Run: java stubs/CommunityServer.java [port]   (default 8090, listens on 127.0.0.1)
 import com.sun.net.httpserver.HttpExchange;
